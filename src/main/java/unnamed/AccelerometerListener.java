@@ -15,7 +15,7 @@ import javax.microedition.sensor.SensorManager;
 /**
  * Runs sensor setup on its own thread and forwards each accelerometer reading to GameMIDlet.
  */
-public class AccelerometerListener extends SensorSupport implements Runnable, DataListener {
+public class AccelerometerListener extends MotionInput implements Runnable, DataListener {
    private SensorConnection connection;
    private double accelX;
    private double accelY;

@@ -104,7 +104,7 @@ public final class AnimationPlayer
                 {   
                     currentFrame = frameSets[currentState].length - 1;
                     loopsRemaining = 1;
-                    owner.onHit(this.currentState);
+                    owner.onEvent(this.currentState);
                     
                 } 
                 else 
@@ -130,7 +130,7 @@ public final class AnimationPlayer
 {
         final StringBuffer stringBuffer = new StringBuffer();
         
-        stringBuffer.append("ID: ").append(owner.objectId).append(", currentState: ").append(currentState)
+        stringBuffer.append("ID: ").append(owner.typeId).append(", currentState: ").append(currentState)
                 .append(", currentFrame: ").append(currentFrame);
         
         return stringBuffer.toString();

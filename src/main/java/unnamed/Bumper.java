@@ -14,7 +14,7 @@ public final class Bumper extends GameObject
         
         System.out.println("instantiate Bumper");
         
-        objectId = 315;
+        typeId = 315;
         this.bumperType = type;
         super.position = new Point2 (x, y);
         super.velocity = new Point2();        
@@ -58,8 +58,8 @@ public final class Bumper extends GameObject
         
         animation.addFramesFromImages(bitmaps, 1000);  
         super.position.x += animation.getFrameWidth()/2;  
-        super.collisionRect =  new CollRect (this, height, width);
-        super.collisionRect.setBounds(this, height, width);
+        super.bounds =  new CollRect (this, height, width);
+        super.bounds.setBounds(this, height, width);
         
     }
 
@@ -74,7 +74,7 @@ public final class Bumper extends GameObject
         }
         
         animation.updateAnimation();
-        collisionRect.setBounds(this, height, width);
+        bounds.setBounds(this, height, width);
     }
 
     public void render(Graphics g) 
@@ -96,7 +96,7 @@ public final class Bumper extends GameObject
         return false;
     }
 
-    public void onHit(int animationId) 
+    public void onEvent(int animationId) 
 {
     } 
     

@@ -32,8 +32,8 @@ public final class CollRect
     public final void setBounds(GameObject parent, int offX, int offY)
     {
         // Start from the parent's bounds
-        float parentWidth = parent.size.getWidth();
-        float parentHeight = parent.size.getHeight();
+        float parentWidth = parent.animation.getFrameWidth();
+        float parentHeight = parent.animation.getFrameHeight();
         // The parent's position is its centre, so each edge lies half a side away from it.
         this.left = parent.position.x - parentWidth / 2.0f;
         this.right = parent.position.x + parentWidth / 2.0f;

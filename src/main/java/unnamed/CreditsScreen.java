@@ -181,14 +181,14 @@ public final class CreditsScreen
         // Non-short-circuit &, so menuMusic is read even when sound is off. Both operands are
         // simple reads.
         if (GameManager.soundEnabled & GameManager.menuMusic != null) {
-            GameManager.menuMusic.pause();
+            GameManager.menuMusic.reload();
         }
     }
 
     @Override
     public void onResume() {
         if (GameManager.soundEnabled !=  false && GameManager.menuMusic != null) {
-            GameManager.menuMusic.resume();
+            GameManager.menuMusic.play();
         }
     }
 

@@ -12,27 +12,27 @@ public final class DirtLane extends GameObject {
 	private int laneOffset;
 
 	public DirtLane(int xOrigin, int yOrigin, GamePlayScreen screen, int laneId) {
-		priority = 316;
+		typeId = 316;
 		position = new Point2(xOrigin, yOrigin);
 		velocity = new Point2();
 
 		// Vertical shift by lane kind: block +2 tiles, hazard +1, bonus none, wall −1. An id of no
 		// kind keeps laneType 0 and no shift.
 		if (MapData.isBlockId(laneId)) {
-			laneType = 1;
+			lane = 1;
 			position.y += (TileMap.tileSize << 1);
 
 		} else if (MapData.isHazardId(laneId)) {
-			laneType = 2;
+			lane = 2;
 			position.y += TileMap.tileSize;
 		} else if (MapData.isBonusId(laneId)) {
-			laneType = 3;
+			lane = 3;
 		} else if (MathUtils.containsSortedShort(MapData.wallTiles, laneId)) {
-			laneType = 4;
+			lane = 4;
 			position.y -= TileMap.tileSize;
 		}
 
-		System.out.println("dirtLane: " + laneType);
+		System.out.println("dirtLane: " + lane);
 
 		// Set animation
 		animation = new AnimationPlayer(this);
@@ -42,8 +42,8 @@ public final class DirtLane extends GameObject {
 		position.y += animation.getFrameHeight() / 2;
 
 		// Set collision bounds
-		hitbox = new CollRect(this, layer, width);
-		hitbox.setBounds(this, layer, width);
+		bounds = new CollRect(this, layer, width);
+		bounds.setBounds(this, layer, width);
 	}
 
 	public void update() {
@@ -52,12 +52,12 @@ public final class DirtLane extends GameObject {
 
 		// Flags removal once more than one screen width off the left edge, or when all lanes are
 		// being cleared.
-		if (position.x < -Config.screenWidth || LaneManager.clearLanes) {
-			LaneManager.removeDirtLane = true;
+		if (position.x < -GameConfig.screenWidth || GameScene.isGameOver) {
+			GameScene.objectRemoved = true;
 		}
 
 		animation.updateAnimation();
-		hitbox.setBounds(this, layer, width);
+		bounds.setBounds(this, layer, width);
 	}
 
 	@Override
@@ -87,25 +87,25 @@ public final class DirtLane extends GameObject {
 	}
 
 	private void applyLaneOffset(int shift) {
-		if (laneType == 1) {
+		if (lane == 1) {
 			laneOffset = -GameManager.percentToHeight(12.5f);
-		} else if (laneType == 2) {
+		} else if (lane == 2) {
 			laneOffset = -GameManager.percentToHeight(6.25f);
-		}else if (laneType == 3) {
+		}else if (lane == 3) {
 			laneOffset = -GameManager.percentToHeight(1.25f);
-		} else if (laneType == 4) {
+		} else if (lane == 4) {
 			laneOffset = GameManager.percentToHeight(4.16f);
 		}
 
 		// This chain overwrites the values above, so the offsets used are 8.5%, 4.25%, 0.25% and
 		// +4.16% of height. laneType 0 keeps the last laneOffset.
-		if (laneType == 1) {
+		if (lane == 1) {
 			laneOffset = -GameManager.percentToHeight(8.5f);
-		} else if (laneType == 2) {
+		} else if (lane == 2) {
 			laneOffset = -GameManager.percentToHeight(4.25f);
-		} else if (laneType == 3) {
+		} else if (lane == 3) {
 			laneOffset = -GameManager.percentToHeight(0.25f);
-		} else if (laneType == 4) {
+		} else if (lane == 4) {
 			laneOffset = GameManager.percentToHeight(4.16f);
 		}
 

@@ -18,7 +18,7 @@ public final class EndOfLevelObject
         System.out.println("initEndOfLevel Obj");
         // The marker is dropped half a tile plus 10 pixels below the given y.
         y += TileMap.tileSize / 2 + 10;
-        objectId = 0x135;
+        typeId = 0x135;
         this.level = level;
         animation = new AnimationPlayer(this);
         // Shows the end-point frames on the final lap and lap frames otherwise.
@@ -28,13 +28,12 @@ public final class EndOfLevelObject
         labelPos = new Point2();
         position.x = x + animation.getFrameWidth() / 2;
         position.y = y + TileMap.tileSize - animation.getFrameHeight() / 2;
-        offset = new Point2(6, 6);
         height = 15;
-        collRect = new CollRect(this, width, height);
+        bounds = new CollRect(this, width, height);
         // Replaces the earlier y with one based on the collision height, so the marker sits on the
         // tile's bottom edge.
-        position.y = y + TileMap.tileSize - collRect.getHeight() / 2.0f;
-        collRect.setBounds(this, width, height);
+        position.y = y + TileMap.tileSize - bounds.getHeight() / 2.0f;
+        bounds.setBounds(this, width, height);
     }
 
     @Override
@@ -44,15 +43,15 @@ public final class EndOfLevelObject
                 // The lap counter is incremented before the comparison. Passing the last lap sets
                 // gameFinished; otherwise only levelPassed is set.
                 if (++LevelConfig.difficulty > LevelConfig.scale) {
-                    LevelConfig.gameFinished = true;
-                    GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.finishTime));
+                    LevelConfig.finished = true;
+                    GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.timeScore));
                     level.player.resetDistanceTimer();
                     SoundLoader.stopAllSounds();
                     level.onShow();
                     SoundLoader.playSound(SoundIds.stageClearId);
                 } else {
-                    LevelConfig.levelPassed = true;
-                    GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.lapTime));
+                    LevelConfig.restartRequested = true;
+                    GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.distanceScore));
                     level.player.resetDistanceTimer();
                     SoundLoader.playSound(SoundIds.lapId);
                 }
@@ -70,7 +69,7 @@ public final class EndOfLevelObject
         labelPos.x = position.x + animation.getFrameWidth() / 2 - 20.0f;
         labelPos.y = position.y - animation.getFrameHeight() / 2 + 23.0f;
         animation.updateAnimation();
-        collRect.setBounds(this, width, height);
+        bounds.setBounds(this, width, height);
     }
 
     @Override
@@ -79,7 +78,7 @@ public final class EndOfLevelObject
 
     @Override
     public void render(Graphics graphics) {
-        Bitmap.drawImageAt(graphics, animation.frameSets[animation.currentState][animation.currentFrame], position.x - (float) (animation.getFrameWidth() / 2), position.y - (float) (animation.getFrameHeight() / 2));
+        Bitmap.drawSprite(graphics, animation.frameSets[animation.currentState][animation.currentFrame], position.x - (float) (animation.getFrameWidth() / 2), position.y - (float) (animation.getFrameHeight() / 2));
     }
 
     @Override

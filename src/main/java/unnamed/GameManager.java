@@ -91,7 +91,7 @@ public final class GameManager
                 	GameConfig.currentScreen = new GamePlayScreen();
                     break;
                 case 204:
-                	GameConfig.currentScreen = new SettingsScreen();
+                	GameConfig.currentScreen = new LevelSelectView();
                 	break;
                 case 206:
                 	GameConfig.currentScreen = new HelpView();
@@ -201,7 +201,7 @@ public final class GameManager
 
         // extra setup for devices without touch input
         if (!touchSupported)
-            SoundSetup.init();
+            VirtualCursor.init();
                
         SplashScreen.setProgress(40);
         // load sprite fonts

@@ -79,9 +79,9 @@ public final class GameScene
 
         // move the effect messages and drop the expired ones
         MessageQueue queue = effects;
-        for (int i = 0; i < queue.messages.size(); i++)
+        for (int i = 0; i < queue.messageQueue.size(); i++)
         {
-            DialogUtil message = (DialogUtil)queue.messages.get(i);
+            DialogUtil message = (DialogUtil)queue.messageQueue.get(i);
             message.position.x += message.velocity.x;
             message.position.y += message.velocity.y;
             // Time left drops by the real time passed since the last tick, so speed does not
@@ -93,9 +93,9 @@ public final class GameScene
             {
                 // An expired message always removes the head, which assumes messages expire in
                 // queue order.
-                queue.messages.removeAt(0);
-                if (queue.messages.size() > 0)
-                    queue.messages.get(0);
+                queue.messageQueue.removeAt(0);
+                if (queue.messageQueue.size() > 0)
+                    queue.messageQueue.get(0);
             }
         }
        
@@ -111,11 +111,11 @@ public final class GameScene
                 if(a != b)
                 {
                     // check the collision rectangles
-                    if(a.collisionRect != null && b.collisionRect != null &&
-                            a.collisionRect.right > b.collisionRect.left &&
-                            a.collisionRect.left < b.collisionRect.right &&
-                            a.collisionRect.bottom > b.collisionRect.top &&
-                            a.collisionRect.top < b.collisionRect.bottom)
+                    if(a.bounds != null && b.bounds != null &&
+                            a.bounds.right > b.bounds.left &&
+                            a.bounds.left < b.bounds.right &&
+                            a.bounds.bottom > b.bounds.top &&
+                            a.bounds.top < b.bounds.bottom)
                     {
                         boolean valid = false;
 
@@ -124,12 +124,12 @@ public final class GameScene
 
                         // A pair counts when the ids match, when b is owned by a, or when either
                         // one targets the other and b is collidable.
-                        boolean child = temp.id == a.id;
-                        boolean parent = temp.ownerId > 0 && temp.ownerId == a.id;
-                        boolean targets = other.targetId == temp.id || other.id == temp.targetId;
+                        boolean child = temp.lane == a.lane;
+                        boolean parent = temp.orientation > 0 && temp.orientation == a.lane;
+                        boolean targets = other.targetLane == temp.lane || other.lane == temp.targetLane;
 
                         // same id, owned by the other, or targeting each other while collidable
-                        valid = child || parent || (targets && temp.collidable);
+                        valid = child || parent || (targets && temp.settled);
 
                         if(valid && a.collidesWith(b))
                         {
@@ -161,12 +161,12 @@ public final class GameScene
             // arrays must have matching sizes.
             for (int t = 0; t < scene.game.trailers.length; t++)
             {
-                if (scene.buttons[t].id == i)
+                if (scene.buttons[t].lane == i)
                     scene.buttons[t].render(g1);
             }
 
-            if(scene.game.player.id == i)
-                scene.game.player.draw(g1);
+            if(scene.game.player.lane == i)
+                scene.game.player.render(g1);
         }
     }
 

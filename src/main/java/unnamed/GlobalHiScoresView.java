@@ -168,7 +168,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     public void onPause() {
         if (GameManager.soundEnabled) {
             if (GameManager.menuMusic != null) {
-                GameManager.menuMusic.pause();
+                GameManager.menuMusic.reload();
             }
         }
     }
@@ -176,7 +176,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     public void onResume() {
         if (GameManager.soundEnabled) {
             if (GameManager.menuMusic != null) {
-                GameManager.menuMusic.resume();
+                GameManager.menuMusic.play();
             }
         }
     }

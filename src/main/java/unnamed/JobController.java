@@ -157,7 +157,7 @@ public final class JobController extends BaseScreen {
      * A touch inside the bottom-left button area (the negative image, if loaded, otherwise
      * noImage) leaves. Any touch outside it opens clickUrl.
      */
-    public final void pointerPressed(int x, int y, int pointerId) {
+    public final void pointerPressed(int pointerId, int x, int y) {
         if (this.adInfo == null || this.adInfo.adType == null) {
             return;
         }
@@ -197,11 +197,11 @@ public final class JobController extends BaseScreen {
     }
 
     /**
-     * Clears the image on both this ad and GameManager.activeMenu.
+     * Clears the image on both this ad and GameManager.adResponse.
      */
     public final void release() {
         this.adInfo.imageSlotA = null;
-        GameManager.activeMenu.imageSlotA = null;
+        GameManager.adResponse.imageSlotA = null;
         this.noImage = null;
         this.yesImage = null;
     }

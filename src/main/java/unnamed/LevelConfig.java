@@ -23,6 +23,12 @@ public final class LevelConfig
     public static int lives;
     public static boolean paused;
     public static boolean finished;
+    // a lap was passed and the map restarts
+    public static boolean restartRequested;
+    // seconds since the start, seconds this lap, stunt combo points
+    public static int timeScore;
+    public static int distanceScore;
+    public static int comboScore;
 
     /**
      * Sets the tuning for level i. A level outside 0 to 60 keeps the previous level's values, and

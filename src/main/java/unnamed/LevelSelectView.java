@@ -50,8 +50,8 @@ public final class LevelSelectView extends BaseScreen {
 
 		// Background and button positions
 		loadingBgPos = new Point2(0, 0);
-		backButtonPos = new Point2(0, Config.screenHeight - backButtonImage.getHeight());
-		nextButtonPos = new Point2(Config.screenWidth - nextButtonImage.getWidth(), Config.screenHeight - nextButtonImage.getHeight());
+		backButtonPos = new Point2(0, GameConfig.screenHeight - backButtonImage.getHeight());
+		nextButtonPos = new Point2(GameConfig.screenWidth - nextButtonImage.getWidth(), GameConfig.screenHeight - nextButtonImage.getHeight());
 
 
 		// Calculate page count
@@ -82,7 +82,7 @@ public final class LevelSelectView extends BaseScreen {
 		for (int page = 0; page < pageCount; page++) {
 
 			// Update X position to position to the appropriate page starting X
-			streamedTilePos.x = tileStart.x + (page * Config.screenWidth);
+			streamedTilePos.x = tileStart.x + (page * GameConfig.screenWidth);
 
 			// Loop through rows
 			for (int row = 0; row < columnCount; row++) {
@@ -128,7 +128,7 @@ public final class LevelSelectView extends BaseScreen {
 		currentFlipSpeed = flipSpeed;
 		// currentFlipSpeed is reset each frame. At 6% of width per frame, a flip takes 17 frames
 		// (102%), and the overshoot is snapped back below.
-		InputManager.update();
+		VirtualCursor.update();
 
 		// Animate forward ?
 		if (isFlippingForward) {
@@ -136,11 +136,11 @@ public final class LevelSelectView extends BaseScreen {
 				tiles[j].move(-currentFlipSpeed);
 
 				// Reached the next screen?
-				if (tileStartX[j] - tiles[j].position.x >= Config.screenWidth) {
+				if (tileStartX[j] - tiles[j].position.x >= GameConfig.screenWidth) {
 					// Snapping to exactly one screen width from the saved start keeps pages
 					// aligned despite overshoot. The loop still runs for every tile, so all of
 					// them snap in the same frame.
-					tiles[j].position.x = tileStartX[j] - Config.screenWidth;
+					tiles[j].position.x = tileStartX[j] - GameConfig.screenWidth;
 					tiles[j].updateLayout();
 					isFlippingForward = false;
 				}
@@ -153,8 +153,8 @@ public final class LevelSelectView extends BaseScreen {
 				tiles[j].move(currentFlipSpeed);
 
 				// Reached the previous screen?
-				if (tiles[j].position.x - tileStartX[j] >= Config.screenWidth) {
-					tiles[j].position.x = tileStartX[j] + Config.screenWidth;
+				if (tiles[j].position.x - tileStartX[j] >= GameConfig.screenWidth) {
+					tiles[j].position.x = tileStartX[j] + GameConfig.screenWidth;
 					tiles[j].updateLayout();
 					isFlippingBack = false;
 				}
@@ -166,7 +166,7 @@ public final class LevelSelectView extends BaseScreen {
 	public void keyPressed(int keyCode) {
 		isActive = true;
 
-		InputManager.keyPressed(keyCode);
+		VirtualCursor.keyPressed(keyCode);
 
 		// 102 and 101 map to next and previous page. 108 and 103 act as a tap at the cursor only
 		// when there is no touch support.
@@ -180,13 +180,13 @@ public final class LevelSelectView extends BaseScreen {
 			}
 
 			// Simulate a touch at the cursor position
-			pointerDragged(keyCode, (int) InputManager.cursorPosition.x, (int) InputManager.cursorPosition.y);
+			pointerDragged(keyCode, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
 		}
 	}
 
 	@Override
 	public void keyReleased(int keyCode) {
-		InputManager.keyReleased(keyCode);
+		VirtualCursor.keyReleased(keyCode);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public final class LevelSelectView extends BaseScreen {
 	// ====================================== PAGE FLIPPING END ======================================
 
 	@Override
-	public void pointerDragged(int x, int y, int pointerId) {
+	public void pointerDragged(int pointerId, int x, int y) {
 		// Drags do nothing until a key or pointer press has happened on this screen.
 		if (!isActive) {
 			return;
@@ -296,7 +296,7 @@ public final class LevelSelectView extends BaseScreen {
 	public void onPause() {
 		// Pause menu music
 		if (GameManager.soundEnabled && GameManager.menuMusic != null) {
-			GameManager.menuMusic.pause();
+			GameManager.menuMusic.reload();
 		}
 	}
 
@@ -304,7 +304,7 @@ public final class LevelSelectView extends BaseScreen {
 	public void onResume() {
 		// Resume menu music
 		if (GameManager.soundEnabled && GameManager.menuMusic != null) {
-			GameManager.menuMusic.resume();
+			GameManager.menuMusic.play();
 		}
 	}
 
@@ -313,11 +313,11 @@ public final class LevelSelectView extends BaseScreen {
 		// Release blocks
 		for (int i = 0; i < tiles.length; i++) {
 			LevelNode tile = tiles[i];
-			tile.anchor = null;
+			tile.labelPosition = null;
 			tile.position = null;
-			tile.label = null;
-			tile.icon = null;
-			tile.badge = null;
+			tile.levelIdText = null;
+			tile.textRenderer = null;
+			tile.starPositions = null;
 		}
 		// After this, update() and render() would fail on the null array, so the screen must not
 		// be drawn again.
@@ -351,7 +351,7 @@ public final class LevelSelectView extends BaseScreen {
 		// Draw background
 		Bitmap.drawImageAtPixel(g, loadingBgImage, (int) loadingBgPos.x, (int) loadingBgPos.y);
 
-		Bitmap.drawImageAtPixel(g, titleImage, Config.screenWidth / 2 - titleImage.getWidth() / 2,
+		Bitmap.drawImageAtPixel(g, titleImage, GameConfig.screenWidth / 2 - titleImage.getWidth() / 2,
 				GameManager.percentToHeight(10) - titleImage.getHeight() / 2);
 
 		// Draw tiles
@@ -368,10 +368,10 @@ public final class LevelSelectView extends BaseScreen {
 		}
 
 		GameManager.gameplayFont.drawString(currentPage + " / " + pageCount, g,
-				Config.screenWidth / 2 - GameManager.gameplayFont.stringWidth(currentPage + " / " + pageCount) / 2,
+				GameConfig.screenWidth / 2 - GameManager.gameplayFont.getStringWidth(currentPage + " / " + pageCount) / 2,
 				GameManager.percentToHeight(95) - GameManager.gameplayFont.getLineHeight());
 
-		InputManager.render(g);
+		VirtualCursor.render(g);
 	}
 
 	@Override

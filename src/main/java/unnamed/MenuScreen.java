@@ -141,7 +141,7 @@ public final class MenuScreen extends BaseScreen{
 			GameManager.playClick();
 			if (DialogUtil.confirm("Exit", "Are you sure you want to quit?")) {
 				if (GameManager.soundEnabled && GameManager.menuMusic != null)
-					GameManager.menuMusic.stop();
+					GameManager.menuMusic.reload();
 				GameMIDlet.instance.exit();
 			}
 			exitPending = false;
@@ -174,11 +174,11 @@ public final class MenuScreen extends BaseScreen{
 							goToSettingsPending = false;
 						} else if (playPending){
 							playPending = false;
-							GameManager.changeScene(207);
+							GameManager.changeScene(208);
 						} else if(scoresPending){
 							scoresPending = false;
 							slideIn = false;
-							GameManager.changeScene(203);
+							GameManager.changeScene(206);
 						} else if(goToHelpPending){
 							screenState = 503;
 							goToHelpPending = false;
@@ -250,7 +250,7 @@ public final class MenuScreen extends BaseScreen{
 				if (creditsHidden && feedbackHidden && moreGamesHidden && backHidden) {
 					if(backPos.x >= backShownPos.x){
 						if(creditsActionPending){
-							GameManager.changeScene(206);
+							GameManager.changeScene(207);
         					creditsActionPending = false;
 						} else if(feedbackPending){
 							GameMIDlet.instance.showFeedbackForm();
@@ -381,7 +381,7 @@ public final class MenuScreen extends BaseScreen{
 				if (GameManager.soundEnabled && GameManager.menuMusic != null)
 					GameManager.menuMusic.play();
 				else if (GameManager.menuMusic != null)
-					GameManager.menuMusic.pause();
+					GameManager.menuMusic.reload();
 				GameManager.playClick();
 
 			} else if (Point2.isInside(touchPoint, fourthButtonAreas)){
@@ -434,7 +434,7 @@ public final class MenuScreen extends BaseScreen{
     @Override
     public final void onPause() {
     	if (GameManager.soundEnabled && GameManager.menuMusic != null)
-			GameManager.menuMusic.pause();
+			GameManager.menuMusic.reload();
     }
 
     @Override

@@ -57,6 +57,7 @@ public final class PlayerCharacter extends GameObject {
     private boolean wasHit = false;
     private boolean wasBouncing = false;
     private int stuckTimer;
+    public boolean boostActive;
 
     /**
      * The order of addFrames calls fixes each animation state id (downslope is 0, driving 1, fall
@@ -112,7 +113,7 @@ public final class PlayerCharacter extends GameObject {
         this.targetOffset = GamePlayScreen.getLaneOffset(this.targetLane);
         this.currentOffset = this.targetOffset;
         this.lane = this.targetLane;
-        this.position.b += this.currentOffset;
+        this.position.y += this.currentOffset;
         bounds = new CollRect(this, width, height);
     }
 
@@ -121,12 +122,12 @@ public final class PlayerCharacter extends GameObject {
      * world and stops all sounds, so it must run before the player is updated again.
      */
     public final void reset() {
-        this.velocity.b = 3.0F;
+        this.velocity.y = 3.0F;
         this.targetSpeed = 0;
         this.speed = this.targetSpeed;
         this.boostCharge = 18.0F;
         this.ledgeDetected = false;
-        this.offsetSettled = false;
+        this.settled = false;
         this.world.nitrousPressed = false;
         this.isJumping = false;
         this.boostActive = false;
@@ -186,16 +187,16 @@ public final class PlayerCharacter extends GameObject {
         // Horizontal velocity is speed scaled by the sine of tiltAngle. Tilt is reset to 0 every
         // frame and only set back to +-45 while standing on a slope tile, so the value here comes
         // from the previous frame's ground contact.
-        this.velocity.a = this.speed * MathUtils.sinDeg((float) this.tiltAngle);
+        this.velocity.x = this.speed * MathUtils.sinDeg((float) this.tiltAngle);
         horizontal: {
-            if (LevelConfig.restartRequested || LevelConfig.inCutscene) {
+            if (LevelConfig.restartRequested || LevelConfig.finished) {
                 // While a cutscene is running, the level ends only once the sprite's left edge is
                 // past the right screen edge and the level-end sound has finished. Until then,
                 // update returns through the label every frame.
-                if (LevelConfig.inCutscene && this.position.a - this.animation.getFrameWidth() / 2 > GameManager
+                if (LevelConfig.finished && this.position.x - this.animation.getFrameWidth() / 2 > GameManager
                         .percentToWidth(100.0F)) {
                     // the player has driven off screen at the end of the level
-                    if (!SoundLoader.isSoundPlaying(SoundIds.levelEnd)) {
+                    if (!SoundLoader.isSoundPlaying(SoundIds.stageClearId)) {
                         this.world.onHide();
                         SoundLoader.stopAllSounds();
                         this.world.onLevelLoad();
@@ -207,7 +208,7 @@ public final class PlayerCharacter extends GameObject {
                 if (LevelConfig.restartRequested) {
                     TileMap tileMap = this.world.tileMap;
                     System.out.println("nextLap -- restarting map");
-                    TileMap.restart();
+                    TileMap.resetTriggered();
                     tileMap.scrollX = 0;
                     LapState.newLap = true;
                     LevelConfig.restartRequested = false;
@@ -218,14 +219,14 @@ public final class PlayerCharacter extends GameObject {
             // A left slope one step ahead arms ledgeDetected, unless the player is already
             // airborne (state 13). The jump fires later, when a wall tile is reached while the
             // flag is still armed.
-            if ((aheadTile = this.world.tileMap.getTileInfoAt(this.position.a + this.velocity.a, this.bounds.bottom)) != null
+            if ((aheadTile = this.world.tileMap.getTileInfoAt(this.position.x + this.velocity.x, this.bounds.bottom)) != null
                     && MapData.isLeftTile(aheadTile) && this.animation.currentState != 13) {
                 this.ledgeDetected = true;
             }
 
             MapData wallTile;
             if (this.ledgeDetected
-                    && (wallTile = this.world.tileMap.getTileInfoAt(this.position.a + this.velocity.a, this.bounds.bottom)) != null
+                    && (wallTile = this.world.tileMap.getTileInfoAt(this.position.x + this.velocity.x, this.bounds.bottom)) != null
                     && MapData.isWallTile(wallTile)) {
                 this.ledgeDetected = false;
                 int jumpForce;
@@ -233,7 +234,7 @@ public final class PlayerCharacter extends GameObject {
                 // 9.5 gives 6, which is above 3, so the player jumps. At velocity 6.9 the force is
                 // 3, so no jump happens and the ledge is simply driven over. Boosting adds 4% of
                 // the screen height to the force.
-                if ((jumpForce = (int) (this.velocity.a - 3.0F)) > 3) {
+                if ((jumpForce = (int) (this.velocity.x - 3.0F)) > 3) {
                     if (this.isBoosting()) {
                         this.jump(jumpForce + GameManager.percentToHeight(4.0F));
                     } else {
@@ -246,28 +247,28 @@ public final class PlayerCharacter extends GameObject {
                 this.animation.setState(8, false, -1);
             }
 
-            this.position.a += this.velocity.a * 0.5F;
+            this.position.x += this.velocity.x * 0.5F;
         }
 
         // A normal fall adds 0.2 per frame and a jump or crash adds 0.5, so jumps are arcs and
         // falls are floaty. Downward speed is capped at 12.
         if (!this.crashed && !this.falling) {
             if (this.isJumping) {
-                this.velocity.b += 0.5F;
+                this.velocity.y += 0.5F;
             } else {
-                this.velocity.b += 0.2F;
+                this.velocity.y += 0.2F;
             }
         } else {
-            this.velocity.b += 0.5F;
+            this.velocity.y += 0.5F;
         }
 
-        if (this.velocity.b > 12.0F) {
-            this.velocity.b = 12.0F;
+        if (this.velocity.y > 12.0F) {
+            this.velocity.y = 12.0F;
         }
 
         // The ground probe looks one full velocity.b below the bounds bottom, so landing is
         // detected a frame before the sprite would pass into the tile.
-        this.groundTile = this.world.tileMap.getTileInfoAt(this.position.a, this.bounds.bottom + this.velocity.b);
+        this.groundTile = this.world.tileMap.getTileInfoAt(this.position.x, this.bounds.bottom + this.velocity.y);
         // If a stunt animation is active over a tile that is neither background, a slope id nor
         // ground, the stunt fails. It counts as a crash if the player was grounded but not on a
         // slope this frame, and as a fall otherwise.
@@ -295,7 +296,7 @@ public final class PlayerCharacter extends GameObject {
                 this.animation.setState(13, false, 1);
             }
 
-            this.position.b += this.velocity.b * 0.5F;
+            this.position.y += this.velocity.y * 0.5F;
         } else if (!MapData.isMapId(this.groundTile) && !MapData.isGroundTile(this.groundTile)) {
             if (MapData.isWallTile(this.groundTile)) {
                 if (this.crashed || this.falling) {
@@ -330,7 +331,7 @@ public final class PlayerCharacter extends GameObject {
                         }
                     }
 
-                    if (!this.onGround && this.velocity.b > 0.0F && (this.animation.currentState == 13 || this.animation.currentState == 9)) {
+                    if (!this.onGround && this.velocity.y > 0.0F && (this.animation.currentState == 13 || this.animation.currentState == 9)) {
                         this.speed *= MathUtils.sinDeg((float) this.tiltAngle);
                         this.playLandingAnim();
                     }
@@ -342,12 +343,12 @@ public final class PlayerCharacter extends GameObject {
                 this.bounds.setBounds(this, this.width, this.height);
                 // Snaps the bounds bottom onto the top of the wall tile. Whenever the bounds
                 // change, this must come after setBounds.
-                this.position.b = this.groundTile.position.b - this.bounds.height() / 2.0F;
+                this.position.y = this.groundTile.position.y - this.bounds.getHeight() / 2.0F;
             } else if (MapData.isSolidTile(this.groundTile)) {
-                this.position.b += this.velocity.b * 0.5F;
+                this.position.y += this.velocity.y * 0.5F;
             }
         } else {
-            this.position.b += this.velocity.b * 0.5F;
+            this.position.y += this.velocity.y * 0.5F;
         }
 
         this.bounds.setBounds(this, this.width, this.height);
@@ -356,24 +357,24 @@ public final class PlayerCharacter extends GameObject {
         this.tiltAngle = 0;
         this.landed = false;
         this.bounds.setBounds(this, this.width, this.height);
-        this.floorTile = this.world.tileMap.getTileInfoAt(this.position.a, this.bounds.bottom);
+        this.floorTile = this.world.tileMap.getTileInfoAt(this.position.x, this.bounds.bottom);
         floor: {
             // Slope and ground tiles have a per-column surface height, so the exact surface is
             // looked up and the player is pushed up onto it when sinking below it.
             if (this.floorTile != null && (MapData.isMapId(this.floorTile) || MapData.isGroundTile(this.floorTile))) {
-                Point2 groundPoint = this.findGroundBelow(this.position.a, this.bounds.bottom, this.floorTile);
-                if (this.position.b + this.bounds.height() / 2.0F > groundPoint.b) {
+                Point2 groundPoint = this.findGroundBelow(this.position.x, this.bounds.bottom, this.floorTile);
+                if (this.position.y + this.bounds.getHeight() / 2.0F > groundPoint.y) {
                     if (isFlipForward(this.animation.currentState) || isFlipBackward(this.animation.currentState)) {
                         System.out.println("playerFall3");
                         this.fall();
                     }
 
                     if (!this.crashed && !this.falling) {
-                        this.position.b = groundPoint.b - this.bounds.height() / 2.0F;
+                        this.position.y = groundPoint.y - this.bounds.getHeight() / 2.0F;
                         // While moving upward, for example on a jump launched from a slope,
                         // position is snapped but the slope animation and landing logic are
                         // skipped so the jump is not cancelled.
-                        if (this.velocity.b < 0.0F) {
+                        if (this.velocity.y < 0.0F) {
                             break floor;
                         }
 
@@ -412,9 +413,9 @@ public final class PlayerCharacter extends GameObject {
 
                         // When falling or crashed, the snap uses the current frame height instead
                         // of the bounds, so the tumble sprite rests on the surface.
-                        this.position.b = groundPoint.b - this.animation.getFrameHeight() / 2;
+                        this.position.y = groundPoint.y - this.animation.getFrameHeight() / 2;
                     } else if (this.crashed) {
-                        this.position.b = groundPoint.b - this.animation.getFrameHeight() / 2;
+                        this.position.y = groundPoint.y - this.animation.getFrameHeight() / 2;
                     }
 
                     this.onGround = true;
@@ -458,27 +459,27 @@ public final class PlayerCharacter extends GameObject {
         }
 
         cameraShift = 0;
-        if (!LevelConfig.inCutscene) {
+        if (!LevelConfig.finished) {
             // Past the anchor, the player is pinned at cameraX and the map scrolls by the
             // overshoot instead, until the map's right edge is reached. cameraShift exposes that
             // overshoot so other objects can shift by the same amount this frame.
-            if (this.position.a > cameraX && this.world.tileMap.scrollX < this.world.tileMap.mapWidth - GameConfig.screenWidth) {
+            if (this.position.x > cameraX && this.world.tileMap.scrollX < this.world.tileMap.mapWidth - GameConfig.screenWidth) {
                 int cameraOffset = (int) (this.speed / 1.5F);
                 if ((int) this.speed != 0) {
                     this.world.background.scrollHorizontal(cameraOffset);
                 }
 
-                cameraShift = (int) (this.position.a - cameraX);
-                this.position.a = cameraX;
+                cameraShift = (int) (this.position.x - cameraX);
+                this.position.x = cameraX;
                 this.world.tileMap.scroll((float) cameraShift, 0.0F);
-            } else if (this.position.a < (float) minX && this.world.tileMap.scrollX > 0 && (int) this.speed != 0) {
+            } else if (this.position.x < (float) minX && this.world.tileMap.scrollX > 0 && (int) this.speed != 0) {
                 int cameraOffset = (int) this.speed / 2;
                 if ((int) this.speed != 0) {
                     this.world.background.scrollHorizontal(cameraOffset);
                 }
 
-                cameraShift = (int) (this.position.a - minX);
-                this.position.a = minX;
+                cameraShift = (int) (this.position.x - minX);
+                this.position.x = minX;
                 this.world.tileMap.scroll((float) cameraShift, 0.0F);
             }
         }
@@ -501,14 +502,14 @@ public final class PlayerCharacter extends GameObject {
 
         // Scrolling down stops at the bottom of the map, but scrolling up has no map-top check
         // here.
-        if (this.position.b > this.cameraBottom && this.world.tileMap.scrollY < this.world.tileMap.mapHeight - GameConfig.screenHeight) {
-            verticalShift = (int) (this.position.b - (float) this.cameraBottom);
-            this.position.b = this.cameraBottom;
+        if (this.position.y > this.cameraBottom && this.world.tileMap.scrollY < this.world.tileMap.mapHeight - GameConfig.screenHeight) {
+            verticalShift = (int) (this.position.y - (float) this.cameraBottom);
+            this.position.y = this.cameraBottom;
             this.world.background.scrollVertical(verticalShift);
             this.world.tileMap.scroll(0.0F, verticalShift);
-        } else if (this.position.b < this.cameraTop) {
-            verticalShift = (int) (this.position.b - (float) this.cameraTop);
-            this.position.b = this.cameraTop;
+        } else if (this.position.y < this.cameraTop) {
+            verticalShift = (int) (this.position.y - (float) this.cameraTop);
+            this.position.y = this.cameraTop;
             this.world.background.scrollVertical(verticalShift);
             this.world.tileMap.scroll(0.0F, verticalShift);
         }
@@ -543,7 +544,7 @@ public final class PlayerCharacter extends GameObject {
             this.idleTimer = 0;
         }
 
-        if (LevelConfig.inCutscene && !this.crashed && !this.falling) {
+        if (LevelConfig.finished && !this.crashed && !this.falling) {
             this.targetSpeed = 5;
         } else {
             if (this.world.nitrousPressed) {
@@ -604,14 +605,14 @@ public final class PlayerCharacter extends GameObject {
 
             // The cutscene speed is forced after all other rules, so the exit drive is always
             // constant.
-            if (LevelConfig.inCutscene && !this.crashed && !this.falling) {
+            if (LevelConfig.finished && !this.crashed && !this.falling) {
                 this.speed = 10.0F;
             }
         }
 
         // The time score and distance score each gain one point per 31 frames while the player is
         // not in the spawn pose (state 8). Only the time score also pauses during cutscenes.
-        if (this.animation.currentState != 8 && !LevelConfig.inCutscene) {
+        if (this.animation.currentState != 8 && !LevelConfig.finished) {
             ++this.scoreTimer;
             if (this.scoreTimer > 30) {
                 LevelConfig.timeScore++;
@@ -682,10 +683,10 @@ public final class PlayerCharacter extends GameObject {
             if (!this.crashed && !this.falling) {
                 if (this.onGround) {
                     if (!this.world.nitrousTouchHeld && !this.world.stuntTouchHeld && !this.isBoosting()) {
-                        SoundLoader.stopSound(SoundIds.engine);
+                        SoundLoader.stopSound(SoundIds.engineStartId);
                     }
                 } else if (!this.world.nitrousTouchHeld && !this.isBoosting()) {
-                    SoundLoader.stopSound(SoundIds.engine);
+                    SoundLoader.stopSound(SoundIds.engineStartId);
                 }
             }
         }
@@ -699,10 +700,10 @@ public final class PlayerCharacter extends GameObject {
         if (this.currentOffset != this.targetOffset) {
             float threshold = Math.abs(this.savedTargetOffset - this.targetOffset) / 2.0F;
             if (Math.abs(this.currentOffset - this.targetOffset) < threshold) {
-                this.offsetSettled = true;
+                this.settled = true;
             }
         } else {
-            this.offsetSettled = false;
+            this.settled = false;
         }
 
         if (this.isBouncing) {
@@ -711,7 +712,7 @@ public final class PlayerCharacter extends GameObject {
 
         // boostActive refills 0.1 charge per frame for 31 frames and is cancelled immediately on a
         // crash, fall or cutscene.
-        if (!this.crashed && !this.falling && !LevelConfig.inCutscene) {
+        if (!this.crashed && !this.falling && !LevelConfig.finished) {
             if (this.boostActive) {
                 if (this.boostFrames <= 30) {
                     ++this.boostFrames;
@@ -744,7 +745,7 @@ public final class PlayerCharacter extends GameObject {
                     anim.lastFrameTime = currentTime;
                     if (anim.currentFrame < 0) {
                         anim.currentFrame = 0;
-                        anim.owner.releaseBoost();
+                        ((PlayerCharacter) anim.owner).releaseBoost();
                     }
                 }
             }
@@ -757,7 +758,7 @@ public final class PlayerCharacter extends GameObject {
     /**
      * steps is +1 before drawing and -1 after, so a settled offset is added for the draw and
      * removed again. The easing toward the target runs on both calls, so the two amounts differ
-     * while a lane change is still moving and the difference stays in position.b.
+     * while a lane change is still moving and the difference stays in position.y.
      */
     private void updateVerticalOffset(int steps) {
         this.targetOffset = GamePlayScreen.getLaneOffset(this.targetLane);
@@ -766,7 +767,7 @@ public final class PlayerCharacter extends GameObject {
             this.lane = this.targetLane;
         }
 
-        this.position.b += this.currentOffset * (float) steps;
+        this.position.y += this.currentOffset * (float) steps;
     }
 
     /**
@@ -781,7 +782,7 @@ public final class PlayerCharacter extends GameObject {
             this.lane = this.targetLane;
         }
 
-        this.position.b += this.currentOffset;
+        this.position.y += this.currentOffset;
     }
 
     public final void resetDistanceTimer() {
@@ -795,59 +796,59 @@ public final class PlayerCharacter extends GameObject {
      */
     private void applyMotion(int dir) {
         if (this.onGround && !this.crashed && !this.falling && this.tiltAngle == 45) {
-            this.position.a -= (float) (GameManager.percentToWidth(4.5F) * dir);
-            this.position.b += (float) (GameManager.percentToHeight(4.5F) * dir);
+            this.position.x -= (float) (GameManager.percentToWidth(4.5F) * dir);
+            this.position.y += (float) (GameManager.percentToHeight(4.5F) * dir);
         }
 
         if (this.animation.currentState == 13) {
-            this.position.a -= (float) (GameManager.percentValue(15, this.animation.getFrameWidth()) * dir);
+            this.position.x -= (float) (GameManager.percentValue(15, this.animation.getFrameWidth()) * dir);
         } else if (this.animation.currentState == 28) {
-            this.position.b += (float) (GameManager.percentToHeight(3.0F) * dir);
+            this.position.y += (float) (GameManager.percentToHeight(3.0F) * dir);
         } else if (this.animation.currentState == 9) {
-            this.position.b -= (float) (GameManager.percentToHeight(2.2F) * dir);
-            this.position.a += (float) (GameManager.percentToWidth(1.2F) * dir);
+            this.position.y -= (float) (GameManager.percentToHeight(2.2F) * dir);
+            this.position.x += (float) (GameManager.percentToWidth(1.2F) * dir);
         } else if (isBoostAnim(this.animation.currentState)) {
-            this.position.b += (float) (GameManager.percentToHeight(2.2F) * dir);
-            this.position.a += (float) (GameManager.percentToWidth(1.2F) * dir);
+            this.position.y += (float) (GameManager.percentToHeight(2.2F) * dir);
+            this.position.x += (float) (GameManager.percentToWidth(1.2F) * dir);
         } else if (isWallAnim(this.animation.currentState)) {
-            this.position.a += (float) (GameManager.percentToHeight(2.2F) * dir);
+            this.position.x += (float) (GameManager.percentToHeight(2.2F) * dir);
         } else if (this.animation.currentState == 8) {
-            this.position.b -= (float) (GameManager.percentToHeight(2.2F) * dir);
-            this.position.a += (float) (GameManager.percentToWidth(1.2F) * dir);
+            this.position.y -= (float) (GameManager.percentToHeight(2.2F) * dir);
+            this.position.x += (float) (GameManager.percentToWidth(1.2F) * dir);
         }
 
     }
 
     /**
-     * The applyMotion and offset calls must stay paired around the blit so that position.b returns
+     * The applyMotion and offset calls must stay paired around the blit so that position.y returns
      * to the simulation value.
      */
-    public final void draw(Graphics graphics) {
+    public final void render(Graphics graphics) {
         applyMotion(1);
         updateVerticalOffset(1);
-        Bitmap.drawImageAtPixel(graphics, this.animation.frameSets[this.animation.currentState][this.animation.currentFrame],
-                this.position.a - this.animation.getFrameWidth() / 2,
-                this.position.b - this.animation.getFrameHeight() / 2);
+        Bitmap.drawSprite(graphics, this.animation.frameSets[this.animation.currentState][this.animation.currentFrame],
+                this.position.x - this.animation.getFrameWidth() / 2,
+                this.position.y - this.animation.getFrameHeight() / 2);
         applyMotion(-1);
         updateVerticalOffset(-1);
     }
 
-    public final boolean handleCollision(GameObject other) {
+    public final boolean collidesWith(GameObject other) {
         // Nothing collides while spawning, falling, crashed, shielded by hasPowerup, or in a
         // cutscene. The method returns false on every path.
-        if (this.animation.currentState != 8 && !this.falling && !this.crashed && !hasPowerup && !other.crashed && !other.falling && !LevelConfig.inCutscene) {
+        if (this.animation.currentState != 8 && !this.falling && !this.crashed && !hasPowerup && !other.crashed && !other.falling && !LevelConfig.finished) {
             if (other.typeId == 313 || other.typeId == 312 || other.typeId == 314) {
                 if (this.isBoosting()) {
                     return false;
                 }
 
-                Math.abs(other.position.a - this.position.a);
+                Math.abs(other.position.x - this.position.x);
                 // Obstacle types 313, 312 and 314 only topple the player when hit from behind the
                 // obstacle's center, and boosting passes through them.
-                if (this.position.a < other.position.a) {
+                if (this.position.x < other.position.x) {
                     if (this.onGround && !this.landed) {
                         System.out.println("playerCrash1");
-                        this.velocity.b = -GameManager.percentToHeight(2.08F);
+                        this.velocity.y = -GameManager.percentToHeight(2.08F);
                         this.fall();
                     } else {
                         System.out.println("playerFall1");
@@ -855,17 +856,17 @@ public final class PlayerCharacter extends GameObject {
                     }
                 }
             } else if (other.typeId == 315) {
-                if (this.velocity.b < 0.0F) {
+                if (this.velocity.y < 0.0F) {
                     return false;
                 }
 
-                if (this.position.a < other.position.a) {
+                if (this.position.x < other.position.x) {
                     // Type 315 is a ramp when moving slowly, boosting or wheeling, and throws the
                     // player when taken at speed 15 or more without those. Hits while rising are
                     // ignored.
                     if (!isBoostAnim(this.animation.currentState) && !(this.speed < 15.0F) && !this.isBoosting()) {
                         System.out.println("playerFall8");
-                        this.velocity.b = -GameManager.percentToHeight(2.08F);
+                        this.velocity.y = -GameManager.percentToHeight(2.08F);
                         this.fall();
                     } else {
                         if (this.speed < 4.0F) {
@@ -889,7 +890,7 @@ public final class PlayerCharacter extends GameObject {
      * This is called with a state id, not an input key. It decides what follows the animation that
      * just finished: flip part 1 leads to part 2, and a crash respawns depending on the game mode.
      */
-    public final void onKeyPressed(int key) {
+    public final void onEvent(int key) {
         if (isWallAnim(key)) {
             if (this.isBoosting()) {
                 this.animation.setState(9, false, -1);
@@ -918,7 +919,7 @@ public final class PlayerCharacter extends GameObject {
                 this.hasPowerup = true;
                 this.animation.setState(8, false, 1);
                 if (this.world.nitrousTouchHeld) {
-                    SoundLoader.playSound(SoundIds.engine);
+                    SoundLoader.playSound(SoundIds.engineStartId);
                 }
             } else if (GamePlayScreen.gameMode == 602) {
                 // In mode 602, the crash that used the last life ends the run instead of
@@ -933,7 +934,7 @@ public final class PlayerCharacter extends GameObject {
                 this.animation.setState(1, false, -1);
                 this.speed = 1.0F;
                 if (this.world.nitrousTouchHeld) {
-                    SoundLoader.playSound(SoundIds.engine);
+                    SoundLoader.playSound(SoundIds.engineStartId);
                 }
             }
         }
@@ -941,8 +942,8 @@ public final class PlayerCharacter extends GameObject {
     }
 
     private void playLandingAnim() {
-        if (!SoundLoader.isSoundPlaying(SoundIds.land)) {
-            SoundLoader.playSound(SoundIds.land);
+        if (!SoundLoader.isSoundPlaying(SoundIds.wheelHitId)) {
+            SoundLoader.playSound(SoundIds.wheelHitId);
         }
 
         this.animation.setState(12, false, 1);
@@ -953,7 +954,7 @@ public final class PlayerCharacter extends GameObject {
         float impulse = (float) force;
         if (this.onGround) {
             this.targetSpeed = 0;
-            this.velocity.b = -impulse;
+            this.velocity.y = -impulse;
             this.onGround = false;
         }
 
@@ -975,8 +976,8 @@ public final class PlayerCharacter extends GameObject {
                 // assumed to be as wide as its mapData row.
                 byte surfaceHeight = MapData.mapData[slopeIndex][x - tileX];
                 Point2 point = new Point2();
-                point.a = x;
-                point.b = tileY + TileMap.tileSize - surfaceHeight;
+                point.x = x;
+                point.y = tileY + TileMap.tileSize - surfaceHeight;
                 return point;
             }
 
@@ -1000,8 +1001,8 @@ public final class PlayerCharacter extends GameObject {
             this.falling = true;
             this.world.nitrousPressed = false;
             this.speed /= 2.0F;
-            SoundLoader.stopSound(SoundIds.engine);
-            SoundLoader.playSound(SoundIds.fall);
+            SoundLoader.stopSound(SoundIds.engineStartId);
+            SoundLoader.playSound(SoundIds.crashImpactId);
         }
     }
 
@@ -1042,8 +1043,8 @@ public final class PlayerCharacter extends GameObject {
         // Lives drop once per crash because the dying state guards re-entry. The player only
         // vibrates here when not already falling, since fall has vibrated already.
         if (!this.isDying()) {
-            SoundLoader.stopSound(SoundIds.engine);
-            SoundLoader.playSound(SoundIds.crash);
+            SoundLoader.stopSound(SoundIds.engineStartId);
+            SoundLoader.playSound(SoundIds.crashId);
             this.crashed = true;
             if (!this.falling) {
                 DialogUtil.vibrate(500);
@@ -1082,8 +1083,8 @@ public final class PlayerCharacter extends GameObject {
      * changes. During a cutscene it plays nothing.
      */
     private static void playSound() {
-        Integer soundId = SoundIds.engine;
-        if (!LevelConfig.inCutscene || soundId == SoundIds.levelEnd) {
+        Integer soundId = SoundIds.engineStartId;
+        if (!LevelConfig.finished || soundId == SoundIds.stageClearId) {
             if (SoundLoader.soundCache != null) {
                 if (!GameManager.soundEnabled) {
                     return;
@@ -1175,7 +1176,7 @@ public final class PlayerCharacter extends GameObject {
             if (this.targetLane > 1) {
                 --this.targetLane;
                 this.saveCameraState();
-                SoundLoader.forcePlaySound(SoundIds.land);
+                SoundLoader.forcePlaySound(SoundIds.wheelHitId);
                 this.animation.setState(10, false, 1);
             }
 
@@ -1183,7 +1184,7 @@ public final class PlayerCharacter extends GameObject {
     }
 
     private void saveCameraState() {
-        this.offsetSettled = false;
+        this.settled = false;
         this.savedTargetOffset = this.currentOffset;
     }
 
@@ -1192,7 +1193,7 @@ public final class PlayerCharacter extends GameObject {
             if (this.targetLane < 4) {
                 ++this.targetLane;
                 this.saveCameraState();
-                SoundLoader.forcePlaySound(SoundIds.land);
+                SoundLoader.forcePlaySound(SoundIds.wheelHitId);
                 this.animation.setState(11, false, 1);
             }
 

@@ -300,7 +300,7 @@ public class RecordStorage {
     // @param key is the element to look for
     // @param value is the object to store
     //-------------------------------------------------------------
-    private void put(String key, Object value) {
+    public void put(String key, Object value) {
         int i;
 
         // An existing key keeps its position and gets the new value, so keys stay unique.
@@ -315,7 +315,7 @@ public class RecordStorage {
     //-------------------------------------------------------------
     // Key/Value pair getter
     //-------------------------------------------------------------
-    private Object get(String key) {
+    public Object get(String key) {
         int i;
 
         if ((i = keys.indexOf(key)) != -1) {

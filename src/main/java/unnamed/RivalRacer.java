@@ -60,45 +60,45 @@ public final class RivalRacer extends GameObject {
     private int obstacleDuration;
 
     public RivalRacer(final GamePlayScreen level, final int laneGroup, final int id) {
-        this.id = id + 312;
+        this.typeId = id + 312;
         world = level;
         lane = laneGroup;
-        animator = new AnimationPlayer(this);
-        animator.addFrames(GamePlayResources.downslopeFrames, 250);
-        animator.addFrames(GamePlayResources.drivingFrames, 100);
-        animator.addFrames(GamePlayResources.fallFrames, 800);
-        animator.addFrames(GamePlayResources.fallRollFrames, 250);
-        animator.addFrames(GamePlayResources.upslopeStuntFrames, 250);
-        animator.addFrames(GamePlayResources.upslopeStuntFrames, 250);
-        animator.addFrames(GamePlayResources.upslope45Frames, 250);
-        animator.addFrames(GamePlayResources.upslope45Frames, 250);
-        animator.addFrames(GamePlayResources.spawnFrames, 250);
-        animator.addFrames(GamePlayResources.nitroFrames, 250);
-        animator.addFrames(GamePlayResources.laneUpFrames, 250);
-        animator.addFrames(GamePlayResources.laneDownFrames, 250);
-        animator.addFrames(GamePlayResources.landingFrames, 250);
-        animator.addFrames(GamePlayResources.inAirFrames, 250);
-        animator.addFrames(GamePlayResources.horizontalStuntFrames, 500);
-        animator.addFrames(GamePlayResources.horizontalStuntFrames, 500);
-        animator.addFrames(GamePlayResources.jumpStunt1Part1Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt1Part2Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt2Part1Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt2Part2Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt3Part1Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt3Part2Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt4Part1Frames, 250);
-        animator.addFrames(GamePlayResources.jumpStunt4Part2Frames, 250);
-        animator.addFrames(GamePlayResources.downslope45Frames, 250);
-        animator.addFrames(GamePlayResources.downslope45Frames, 250);
-        animator.addFrames(GamePlayResources.nitroDownslope45Frames, 250);
-        animator.addFrames(GamePlayResources.nitroUpslope45Frames, 250);
-        animator.addFrames(GamePlayResources.nitroUpslope45Frames, 250);
-        animator.addFrames(GamePlayResources.nitroDownslope45Frames, 250);
+        animation = new AnimationPlayer(this);
+        animation.addFrames(GamePlayResources.downslopeFrames, 250);
+        animation.addFrames(GamePlayResources.drivingFrames, 100);
+        animation.addFrames(GamePlayResources.fallFrames, 800);
+        animation.addFrames(GamePlayResources.fallRollFrames, 250);
+        animation.addFrames(GamePlayResources.upslopeStuntFrames, 250);
+        animation.addFrames(GamePlayResources.upslopeStuntFrames, 250);
+        animation.addFrames(GamePlayResources.upslope45Frames, 250);
+        animation.addFrames(GamePlayResources.upslope45Frames, 250);
+        animation.addFrames(GamePlayResources.spawnFrames, 250);
+        animation.addFrames(GamePlayResources.nitroFrames, 250);
+        animation.addFrames(GamePlayResources.laneUpFrames, 250);
+        animation.addFrames(GamePlayResources.laneDownFrames, 250);
+        animation.addFrames(GamePlayResources.landingFrames, 250);
+        animation.addFrames(GamePlayResources.inAirFrames, 250);
+        animation.addFrames(GamePlayResources.horizontalStuntFrames, 500);
+        animation.addFrames(GamePlayResources.horizontalStuntFrames, 500);
+        animation.addFrames(GamePlayResources.jumpStunt1Part1Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt1Part2Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt2Part1Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt2Part2Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt3Part1Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt3Part2Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt4Part1Frames, 250);
+        animation.addFrames(GamePlayResources.jumpStunt4Part2Frames, 250);
+        animation.addFrames(GamePlayResources.downslope45Frames, 250);
+        animation.addFrames(GamePlayResources.downslope45Frames, 250);
+        animation.addFrames(GamePlayResources.nitroDownslope45Frames, 250);
+        animation.addFrames(GamePlayResources.nitroUpslope45Frames, 250);
+        animation.addFrames(GamePlayResources.nitroUpslope45Frames, 250);
+        animation.addFrames(GamePlayResources.nitroDownslope45Frames, 250);
         // The third frame of the hit animation is held for a full second.
-        animator.frameDurations[2][2] = 1000;
-        animator.setState(8, false, -1);
-        hitWidth = 65;
-        hitHeight = 50;
+        animation.frameDurations[2][2] = 1000;
+        animation.setState(8, false, -1);
+        width = 65;
+        height = 50;
         position = new Point2();
         velocity = new Point2();
         // targetLane is read before setTargetLane is called, so the racer starts on the lane the
@@ -110,8 +110,8 @@ public final class RivalRacer extends GameObject {
             lane = targetLane;
         }
         position.y += currentOffset;
-        bounds = new CollRect(this, hitWidth, hitHeight);
-        bounds.setBounds(this, hitWidth, hitHeight);
+        bounds = new CollRect(this, width, height);
+        bounds.setBounds(this, width, height);
     }
 
     /**
@@ -135,8 +135,8 @@ public final class RivalRacer extends GameObject {
         attackQueued = false;
         empowered = false;
         effectTimer = 0;
+        falling = false;
         crashed = false;
-        dead = false;
         landed = false;
         crashHit = false;
         speedBoostPending = false;
@@ -146,7 +146,7 @@ public final class RivalRacer extends GameObject {
         boostDuration = 0;
         fallTimer = 0;
         throttleTimer = 0;
-        animator.setState(8, false, -1);
+        animation.setState(8, false, -1);
         roarTimer = 0;
         fallTimer = 0;
         laneCheckTimer = 0;
@@ -164,7 +164,7 @@ public final class RivalRacer extends GameObject {
         MapData tile = world.tileMap.getTileInfoAt(position.x + velocity.x, bounds.bottom);
         // A left tile under the next step arms the jump; it fires later once a wall tile is
         // reached, so the lift happens at the ramp's lip.
-        if (tile != null && MapData.isLeftTile(tile) && animator.currentState != 13)
+        if (tile != null && MapData.isLeftTile(tile) && animation.currentState != 13)
             jumpPending = true;
         if (jumpPending) {
             tile = world.tileMap.getTileInfoAt(position.x + velocity.x, bounds.bottom);
@@ -182,18 +182,18 @@ public final class RivalRacer extends GameObject {
             }
         }
 
-        if (!crashed && !dead && speed == 0)
-            animator.setState(8, false, -1);
+        if (!falling && !crashed && speed == 0)
+            animation.setState(8, false, -1);
 
         position.x += velocity.x * 0.5f;
 
         // SEEK
 
         // go in another lane when player in same lane
-        if (!crashed && !dead) {
+        if (!falling && !crashed) {
             // Only reacts when the player is in the same lane and ahead by more than half this
             // racer's width; after each 30-frame wait there is a random chance to change lane.
-            if (world.player.lane == lane && world.player.position.x - bounds.width() / 2.0f > position.x) {
+            if (world.player.lane == lane && world.player.position.x - bounds.getWidth() / 2.0f > position.x) {
                 laneCheckTimer++;
                 if (laneCheckTimer > 30) {
                     if (DialogUtil.randomInt(1, 11) >= 7)
@@ -206,7 +206,7 @@ public final class RivalRacer extends GameObject {
             for (int i = 0; i < world.trailers.length; i++) {
                 // Any other racer ahead in the same lane triggers chooseLane every frame; the
                 // laneChanging guard keeps this from restarting a running change.
-                if (id != world.trailers[i].id && world.trailers[i].lane == lane) {
+                if (typeId != world.trailers[i].typeId && world.trailers[i].lane == lane) {
                     if (world.trailers[i].position.x > position.x)
                         chooseLane();
                 }
@@ -214,7 +214,7 @@ public final class RivalRacer extends GameObject {
         }
 
 
-        if (!crashed && !dead && !standing) {
+        if (!falling && !crashed && !standing) {
             chargeTimer++;
             if (chargeTimer > 60) {
                 if (DialogUtil.randomInt(1, 11) > 8)
@@ -248,14 +248,14 @@ public final class RivalRacer extends GameObject {
             resetAfterHit();
         }
 
-        if (!dead && !crashed) {
+        if (!crashed && !falling) {
             // Once the player is moving without a boost ready, every rival is forced to driving
             // speed 15 with steering on, every frame.
             if (!world.player.boostReady && world.player.speed > 0) {
                 standing = false;
                 speed = 15;
                 steering = true;
-                animator.setState(1, false, -1);
+                animation.setState(1, false, -1);
             }
 
             if (world.player.speed < 10 && !world.player.boostReady) {
@@ -284,11 +284,11 @@ public final class RivalRacer extends GameObject {
                 speed = MathUtils.approach(speed, world.player.speed + speedOffset, 0.05f);
             }
             // keep riding after landing on a slope
-            if (!dead && !crashed && landed)
+            if (!crashed && !falling && landed)
                 steering = true;
             // Keeps a racer that has started from falling below speed 2 so it never stops on a
             // slope.
-            if (!dead && !crashed && !standing && speed < 2) {
+            if (!crashed && !falling && !standing && speed < 2) {
                 speed = 2;
                 steering = true;
             }
@@ -319,14 +319,14 @@ public final class RivalRacer extends GameObject {
         // boost
         if (recoverMeter > 0 && !isBoostActive()) {
             fallTimer++;
-            if (fallTimer > 75 && !dead && !crashed) {
+            if (fallTimer > 75 && !crashed && !falling) {
                 // pick the boost animation matching the current slope
-                if (animator.currentState == 6) {
-                    animator.setState(28, false, -1);
-                } else if (animator.currentState == 25) {
-                    animator.setState(29, false, -1);
+                if (animation.currentState == 6) {
+                    animation.setState(28, false, -1);
+                } else if (animation.currentState == 25) {
+                    animation.setState(29, false, -1);
                 } else {
-                    animator.setState(9, false, -1);
+                    animation.setState(9, false, -1);
                 }
                 boosting = true;
                 boostTimer = 0;
@@ -347,7 +347,7 @@ public final class RivalRacer extends GameObject {
         }
 
         // dodge check
-        if (!dead && !crashed) {
+        if (!crashed && !falling) {
             int offset = 0;
             // Lanes 1 and 2 probe 78% of a tile higher, so obstacles on those lanes are looked for
             // at their drawn height.
@@ -389,7 +389,7 @@ public final class RivalRacer extends GameObject {
         }
 
         // gravity
-        if (!dead && !crashed) {
+        if (!crashed && !falling) {
             // Gravity is 0.5 per frame during a jump and 0.2 otherwise, capped at a fall speed of
             // 12.
             if (jumping)
@@ -408,7 +408,7 @@ public final class RivalRacer extends GameObject {
         if (MapData.isDoorTile(footTile)) {
             footTile = world.tileMap.getTileInfoAt(position.x, bounds.bottom + velocity.y - TileMap.tileSize);
             if (MapData.isWallTile(footTile))
-                position.y = footTile.position.y - bounds.height() / 2.0f;
+                position.y = footTile.position.y - bounds.getHeight() / 2.0f;
         }
 
         if (airborne) {
@@ -421,17 +421,17 @@ public final class RivalRacer extends GameObject {
         // fall-roll state once.
         if (MapData.isNotBackground(footTile)) {
             airborne = false;
-            if (!crashed) {
+            if (!falling) {
                 if (isBoostActive()) {
-                    animator.setState(9, false, -1);
-                } else if (!isJumpAnim(animator.currentState)) {
+                    animation.setState(9, false, -1);
+                } else if (!isJumpAnim(animation.currentState)) {
                     if (!isHit()) {
-                        animator.setState(13, false, 1);
+                        animation.setState(13, false, 1);
                     }
                 }
-            } else if (animator.currentState != 3) {
-                System.out.println("Setting fall roll state: " + animator.currentState);
-                animator.setState(3, false, -1);
+            } else if (animation.currentState != 3) {
+                System.out.println("Setting fall roll state: " + animation.currentState);
+                animation.setState(3, false, -1);
             }
 
             position.y += velocity.y * 0.5f;
@@ -441,27 +441,27 @@ public final class RivalRacer extends GameObject {
 
             // against wall
         else if (MapData.isWallTile(footTile)) {
-            if (!dead && !crashed) {
+            if (!crashed && !falling) {
                 // Braking on contact is skipped during driving, spawning, hit, landing, boost and
                 // dodge-slide states, and also mid lane change until the offset settles.
-                if (!isRunAnim(animator.currentState) &&
-                        animator.currentState != 8 && !isHit() &&
-                        (!(animator.currentState == 11 || animator.currentState == 10) ||
+                if (!isRunAnim(animation.currentState) &&
+                        animation.currentState != 8 && !isHit() &&
+                        (!(animation.currentState == 11 || animation.currentState == 10) ||
                                 targetOffset == currentOffset) &&
-                        animator.currentState != 13 &&
-                        !(animator.currentState == 9 && isBoostActive()) &&
-                        !(isSlideAnim(animator.currentState) && dodging)
+                        animation.currentState != 13 &&
+                        !(animation.currentState == 9 && isBoostActive()) &&
+                        !(isSlideAnim(animation.currentState) && dodging)
                 ) {
                     if (!airborne) {
                         // Braking scales speed by the sine of tilt, so on flat ground where tilt
                         // is 0 speed drops to 0.
                         speed *= MathUtils.sinDeg((float) tilt);
                         playBrake();
-                    } else if (!isSlideAnim(animator.currentState))
-                        animator.setState(1, false, -1);
+                    } else if (!isSlideAnim(animation.currentState))
+                        animation.setState(1, false, -1);
                 }
-                if ((animator.currentState == 13 ||
-                        animator.currentState == 9) &&
+                if ((animation.currentState == 13 ||
+                        animation.currentState == 9) &&
                         velocity.y > 0 &&
                         !airborne
                 ) {
@@ -472,8 +472,8 @@ public final class RivalRacer extends GameObject {
             } else {
                 // A crashed racer that touches a wall while airborne and not freshly landed is
                 // turned into a dead one.
-                if (crashed && airborne && !landed) {
-                    System.out.println("aiCrash2: id" + id);
+                if (falling && airborne && !landed) {
+                    System.out.println("aiCrash2: id" + typeId);
                     die();
                     crashHit = false;
                 }
@@ -484,74 +484,74 @@ public final class RivalRacer extends GameObject {
             attackQueued = false;
 
             // recalculate
-            bounds.setBounds(this, hitWidth, hitHeight);
+            bounds.setBounds(this, width, height);
 
             // Rests the racer on the wall tile's top edge.
-            position.y = footTile.position.y - bounds.height() / 2.0f;
-        } else if (MapData.isFallThroughTile(footTile))
+            position.y = footTile.position.y - bounds.getHeight() / 2.0f;
+        } else if (MapData.isSolidTile(footTile))
             position.y += velocity.y * 0.5f;
 
-        bounds.setBounds(this, hitWidth, hitHeight);
+        bounds.setBounds(this, width, height);
 
         // SLOPES
 
         // reset lean tilt
         tilt = 0;
         landed = false;
-        bounds.setBounds(this, hitWidth, hitHeight);
+        bounds.setBounds(this, width, height);
         groundBelow = world.tileMap.getTileInfoAt(position.x, bounds.bottom);
         slopes:
         if (groundBelow != null && (MapData.isMapId(groundBelow) ||
                 MapData.isGroundTile(groundBelow))) {
             Point2 ground = findGroundAt(position.x, bounds.bottom);
             // Only acts when the bottom has sunk below the slope surface at this column.
-            if (position.y > ground.y - bounds.height() / 2.0f) {
+            if (position.y > ground.y - bounds.getHeight() / 2.0f) {
                 // Touching a slope while an attack or recovery stunt is still playing, and not
                 // rising, counts as a failed landing.
-                if (velocity.y >= 0 && (isAttackAnim(animator.currentState)
-                        || isRecoveryAnim(animator.currentState))) {
-                    System.out.println("aifall5: " + id);
+                if (velocity.y >= 0 && (isAttackAnim(animation.currentState)
+                        || isRecoveryAnim(animation.currentState))) {
+                    System.out.println("aifall5: " + typeId);
                     velocity.y = 12;
                     crash();
                 }
 
-                if (crashed) {
+                if (falling) {
                     if (MapData.isLeftTile(groundBelow))
                         crashHit = true;
-                    position.y = ground.y - bounds.height() / 2.0f;
-                } else if (dead) {
-                    position.y = ground.y - bounds.height() / 2.0f;
+                    position.y = ground.y - bounds.getHeight() / 2.0f;
+                } else if (crashed) {
+                    position.y = ground.y - bounds.getHeight() / 2.0f;
                 } else {
-                    position.y = ground.y - bounds.height() / 2.0f;
+                    position.y = ground.y - bounds.getHeight() / 2.0f;
 
                     // still rising: skip landing
                     if (velocity.y < 0)
                         break slopes;
                     if (isBoostActive()) {
                         if (MapData.isRightTile(groundBelow)) {
-                            if (animator.currentState != 29)
-                                animator.setState(29, false, 1);
+                            if (animation.currentState != 29)
+                                animation.setState(29, false, 1);
                         } else if (MapData.isLeftTile(groundBelow))
-                            if (animator.currentState != 28)
-                                animator.setState(28, false, 1);
+                            if (animation.currentState != 28)
+                                animation.setState(28, false, 1);
                     } else if (dodging) {
                         if (MapData.isRightTile(groundBelow)) {
-                            if (!isStandAnim(animator.currentState)) {
-                                animator.setState(0, false, -1);
+                            if (!isStandAnim(animation.currentState)) {
+                                animation.setState(0, false, -1);
                             }
                         } else if (MapData.isLeftTile(groundBelow)) {
-                            if (!isTurnAnim(animator.currentState))
-                                animator.setState(4, false, -1);
+                            if (!isTurnAnim(animation.currentState))
+                                animation.setState(4, false, -1);
                         }
                     } else {
                         // Right tiles tilt +45 degrees and left tiles -45; velocity.x is speed
                         // times the sine of tilt, so tilt also decides horizontal movement.
                         if (MapData.isRightTile(groundBelow)) {
                             tilt = 45;
-                            animator.setState(25, false, -1);
+                            animation.setState(25, false, -1);
                         } else if (MapData.isLeftTile(groundBelow)) {
                             tilt = -45;
-                            animator.setState(6, false, -1);
+                            animation.setState(6, false, -1);
                         }
                     }
 
@@ -574,7 +574,7 @@ public final class RivalRacer extends GameObject {
         // BOOST
 
         // add boost when completing attack
-        if (isRecoveryAnim(animator.currentState)) {
+        if (isRecoveryAnim(animation.currentState)) {
             // Finishing a stunt adds 2.1 per frame to the boost meter, up to 18.
             recoverMeter += 2.1f;
             if (recoverMeter > 18)
@@ -582,7 +582,7 @@ public final class RivalRacer extends GameObject {
         }
 
         // drain the meter while boosting outside of stunts
-        if (boosting && !isJumpAnim(animator.currentState)) {
+        if (boosting && !isJumpAnim(animation.currentState)) {
             // 0.093333334 per frame drains 2.8 over 30 frames, so a full meter of 18 lasts about
             // 193 frames.
             recoverMeter -= 0.093333334f;
@@ -605,18 +605,18 @@ public final class RivalRacer extends GameObject {
             float multiplier = 1;
 
             if (airborne) {
-                if (animator.currentState == 1 ||
-                        isLeanAnim(animator.currentState) ||
-                        isSlideAnim(animator.currentState) ||
-                        animator.currentState == 8 ||
-                        isIdleAnim(animator.currentState)) {
+                if (animation.currentState == 1 ||
+                        isLeanAnim(animation.currentState) ||
+                        isSlideAnim(animation.currentState) ||
+                        animation.currentState == 8 ||
+                        isIdleAnim(animation.currentState)) {
 
                     targetSpeed = 0;
                     speed += 1;
-                    if (!isLeanAnim(animator.currentState) &&
-                            !isSlideAnim(animator.currentState) &&
-                            !isIdleAnim(animator.currentState))
-                        animator.setState(1, false, -1);
+                    if (!isLeanAnim(animation.currentState) &&
+                            !isSlideAnim(animation.currentState) &&
+                            !isIdleAnim(animation.currentState))
+                        animation.setState(1, false, -1);
                     if (speed > 20)
                         speed = 20;
                 }
@@ -650,7 +650,7 @@ public final class RivalRacer extends GameObject {
             targetSpeed = 0;
         }
 
-        if (isRunAnim(animator.currentState))
+        if (isRunAnim(animation.currentState))
             speed -= 0.025f;
 
         // An active boost fixes speed at 30 before the approach below, which then eases it back
@@ -658,12 +658,12 @@ public final class RivalRacer extends GameObject {
         if (boosting && recoverMeter > 0)
             speed = 30;
         // A crashed racer that hit a left slope is stopped and then pushed backward toward -10.
-        if (crashed && crashHit) {
+        if (falling && crashHit) {
 
             if (speed > 0)
                 speed = 0;
             speed = MathUtils.approach(speed, -10, 0.25f);
-        } else if (dead) {
+        } else if (crashed) {
             speed = 0;
         } else {
             if (speedBoostPending) {
@@ -712,14 +712,14 @@ public final class RivalRacer extends GameObject {
         } else
             settled = false;
 
-        bounds.setBounds(this, hitWidth, hitHeight);
+        bounds.setBounds(this, width, height);
 
         // The lane offset and per-state sprite offsets are added before the animation step and
         // removed right after, so the animator sees the drawn position while position keeps the
         // unshifted value; the -1 calls must undo in reverse order of the +1 calls.
         applyStateOffsets(1);
         applyVerticalOffset(1);
-        animator.updateAnimation();
+        animation.updateAnimation();
         applyVerticalOffset(-1);
         applyStateOffsets(-1);
     }
@@ -740,7 +740,7 @@ public final class RivalRacer extends GameObject {
         // labelY is only taken on the +1 pass, so the "RIVAL" label is placed three quarters of
         // the hitbox height above the shifted position.
         if (sign == 1)
-            labelY = (int) (position.y - bounds.height() * 3.0f / 4.0f);
+            labelY = (int) (position.y - bounds.getHeight() * 3.0f / 4.0f);
     }
 
     /**
@@ -761,7 +761,7 @@ public final class RivalRacer extends GameObject {
     }
 
     private void applyStateOffsets(final int sign) {
-        if (airborne && !dead && !crashed) {
+        if (airborne && !crashed && !falling) {
             if (tilt == 45) {
                 position.x -= GameManager.percentToWidth(4.5f) * sign;
                 position.y += GameManager.percentToHeight(4.5f) * sign;
@@ -769,19 +769,19 @@ public final class RivalRacer extends GameObject {
         }
 
         // per-state sprite offsets
-        if (animator.currentState == 13)
-            position.x -= GameManager.percentValue(15, animator.getFrameWidth()) * sign;
-        else if (animator.currentState == 28)
+        if (animation.currentState == 13)
+            position.x -= GameManager.percentValue(15, animation.getFrameWidth()) * sign;
+        else if (animation.currentState == 28)
             position.y += GameManager.percentToHeight(3) * sign;
-        else if (animator.currentState == 9) {
+        else if (animation.currentState == 9) {
             position.y -= GameManager.percentToHeight(2.2f) * sign;
             position.x += GameManager.percentToWidth(1.2f) * sign;
-        } else if (isSlideAnim(animator.currentState)) {
+        } else if (isSlideAnim(animation.currentState)) {
             position.y += GameManager.percentToHeight(2.2f) * sign;
             position.x += GameManager.percentToWidth(1.2f) * sign;
-        } else if (isRunAnim(animator.currentState))
+        } else if (isRunAnim(animation.currentState))
             position.x += GameManager.percentToHeight(2.2f) * sign;
-        else if (animator.currentState == 8) {
+        else if (animation.currentState == 8) {
             position.y -= GameManager.percentToHeight(2.2f) * sign;
             position.x += GameManager.percentToWidth(1.2f) * sign;
         }
@@ -793,9 +793,9 @@ public final class RivalRacer extends GameObject {
         // racer every frame it is drawn.
         applyStateOffsets(1);
         applyVerticalOffset(1);
-        GameManager.scoreFont.drawString(graphics, "RIVAL", position.x - GameManager.scoreFont.stringWidth("RIVAL") / 4, labelY);
-        Bitmap.drawImageAt(graphics, animator.frameSets[animator.currentState][animator.currentFrame],
-                position.x - animator.getFrameWidth() / 2, position.y - animator.getFrameHeight() / 2);
+        GameManager.scoreFont.drawStringFloatSwapped(graphics, "RIVAL", position.x - GameManager.scoreFont.getStringWidth("RIVAL") / 4, labelY);
+        Bitmap.drawSprite(graphics, animation.frameSets[animation.currentState][animation.currentFrame],
+                position.x - animation.getFrameWidth() / 2, position.y - animation.getFrameHeight() / 2);
         applyVerticalOffset(-1);
         applyStateOffsets(-1);
     }
@@ -805,34 +805,34 @@ public final class RivalRacer extends GameObject {
      * true only for racer-to-racer contacts that crash or kill this racer.
      */
     @Override
-    public boolean onHitBy(final GameObject object) {
+    public boolean collidesWith(final GameObject object) {
 
         boolean hit = false;
 
-        if (animator.currentState == 8 ||
+        if (animation.currentState == 8 ||
+                falling ||
                 crashed ||
-                dead ||
                 empowered ||
-                object.dead ||
-                object.crashed) {
+                object.crashed ||
+                object.falling) {
             return hit;
         }
 
         // opponent bikes
-        if (object.id == 313 || object.id == 300 ||
-                object.id == 314 || object.id == 312) {
+        if (object.typeId == 313 || object.typeId == 300 ||
+                object.typeId == 314 || object.typeId == 312) {
 
             float difference = Math.abs(object.position.x - position.x);
-            float front = bounds.width() / 4.0f;
+            float front = bounds.getWidth() / 4.0f;
 
             // if the other one is in front
             if (position.x <= object.position.x) {
                 if (airborne && !landed) {
-                    System.out.println("aifall1: " + id);
+                    System.out.println("aifall1: " + typeId);
                     velocity.y = -GameManager.percentToHeight(3);
                     crash();
                 } else {
-                    System.out.println("aifall2: " + id);
+                    System.out.println("aifall2: " + typeId);
                     crash();
                 }
                 hit = true;
@@ -843,10 +843,10 @@ public final class RivalRacer extends GameObject {
 
                 if (difference < front) {
                     if (airborne && !landed) {
-                        System.out.println("aiCrash1: id" + id);
+                        System.out.println("aiCrash1: id" + typeId);
                         die();
                     } else {
-                        System.out.println("aifall3: " + id);
+                        System.out.println("aifall3: " + typeId);
                         crash();
                     }
                     hit = true;
@@ -854,7 +854,7 @@ public final class RivalRacer extends GameObject {
             }
         }
 
-        else if (object.id == 315) {
+        else if (object.typeId == 315) {
             // Ignores this object while rising, so it only acts when the racer comes down onto it
             // from behind.
             if (velocity.y < 0) {
@@ -863,19 +863,19 @@ public final class RivalRacer extends GameObject {
 
             if (position.x < object.position.x) {
                 // A slide, a slow approach or an active boost jumps over it instead of crashing.
-                if (isSlideAnim(animator.currentState) || speed < 15 || isBoostActive()) {
+                if (isSlideAnim(animation.currentState) || speed < 15 || isBoostActive()) {
                     if (speed < 5)
                         speed = 10;
                     jumpBy(10);
                 } else {
-                    System.out.println("aifall4: " + id);
+                    System.out.println("aifall4: " + typeId);
                     velocity.y = -GameManager.percentToHeight(2);
                     crash();
                 }
             }
         }
 
-        else if (object.id == 316) {
+        else if (object.typeId == 316) {
             if (speed > 5)
                 speedBoostPending = true;
         }
@@ -883,17 +883,17 @@ public final class RivalRacer extends GameObject {
     }
 
     @Override
-    public void onInput(final int button) {
+    public void onEvent(final int button) {
 
         // On an animation-end callback from braking, riding resumes, or the boost state while
         // boosting on the ground.
-        if (isRunAnim(animator.currentState)) {
+        if (isRunAnim(animation.currentState)) {
             if (airborne)
-                animator.setState(1, false, -1);
+                animation.setState(1, false, -1);
             else if (boosting)
-                animator.setState(9, false, -1);
+                animation.setState(9, false, -1);
             else
-                animator.setState(1, false, -1);
+                animation.setState(1, false, -1);
         }
 
         else if (isAttackAnim(button)) {
@@ -901,53 +901,52 @@ public final class RivalRacer extends GameObject {
             // An attack stunt loops while dodging, otherwise it moves on to its matching second
             // part.
             if (dodging)
-                animator.setState(button, true, 1);
+                animation.setState(button, true, 1);
             else {
                 // move on to the second part of the stunt
                 switch (button) {
                     case 16:
-                        animator.setState(17, false, 1);
+                        animation.setState(17, false, 1);
                         break;
                     case 18:
-                        animator.setState(19, false, 1);
+                        animation.setState(19, false, 1);
                         break;
                     case 20:
-                        animator.setState(21, false, 1);
+                        animation.setState(21, false, 1);
                         break;
                     case 22:
-                        animator.setState(23, false, 1);
+                        animation.setState(23, false, 1);
                 }
             }
 
         } else if (isRecoveryAnim(button)) {
             System.out.println("setjump1");
-            animator.setState(13, false, 1);
+            animation.setState(13, false, 1);
         }
 
         else if (isHit()) {
             // After the hit animation ends the racer revives with a short immunity in these two
             // modes only.
-            dead = false;
             crashed = false;
+            falling = false;
 
             if (GamePlayScreen.gameMode == 601) {
                 empowered = true;
-                animator.setState(1, false, -1);
+                animation.setState(1, false, -1);
                 speed = 1;
             } else if (GamePlayScreen.gameMode == 602) {
                 empowered = true;
-                animator.setState(1, false, -1);
+                animation.setState(1, false, -1);
                 speed = 1;
             }
         }
     }
 
-    @Override
     public void onEnd() {
     }
 
     private void playBrake() {
-        animator.setState(12, false, 1);
+        animation.setState(12, false, 1);
     }
 
     /**
@@ -971,11 +970,11 @@ public final class RivalRacer extends GameObject {
      */
     private void crash() {
 
-        if (dead || crashed)
+        if (crashed || falling)
             return;
 
-        animator.setState(3, false, -1);
-        crashed = true;
+        animation.setState(3, false, -1);
+        falling = true;
         dodging = false;
         boosting = false;
         speed = speed / 2;
@@ -1027,7 +1026,7 @@ public final class RivalRacer extends GameObject {
     }
 
     private boolean isBoostActive() {
-        if (dead || crashed)
+        if (crashed || falling)
             return false;
         return boosting && recoverMeter > 0;
     }
@@ -1043,24 +1042,24 @@ public final class RivalRacer extends GameObject {
                 SoundLoader.stopSound(SoundIds.bikePassedId);
             SoundLoader.forcePlaySound(SoundIds.crashId);
         }
-        dead = true;
-        crashed = false;
+        crashed = true;
+        falling = false;
         dodging = false;
         boosting = false;
         effectTimer = 0;
         speed = 4;
-        animator.setState(2, false, 1);
+        animation.setState(2, false, 1);
     }
 
     private boolean isHit() {
-        return animator.currentState == 2;
+        return animation.currentState == 2;
     }
 
     private void startAttack() {
         // When airborne on flat ground in a riding state, or while hit, the slide state is used
         // instead of a stunt.
-        if ((airborne && !(tilt != 0 || animator.currentState == 8	|| isSlideAnim(animator.currentState))) || isHit()) {
-            animator.setState(15, false, 1);
+        if ((airborne && !(tilt != 0 || animation.currentState == 8	|| isSlideAnim(animation.currentState))) || isHit()) {
+            animation.setState(15, false, 1);
             return;
         }
         if (!airborne && !attackQueued) {
@@ -1071,16 +1070,16 @@ public final class RivalRacer extends GameObject {
             attackIndex = attackIndex > 3 ? 0 : attackIndex;
             switch (attackIndex) {
                 case 0:
-                    animator.setState(16, false, 1);
+                    animation.setState(16, false, 1);
                     break;
                 case 1:
-                    animator.setState(18, false, 1);
+                    animation.setState(18, false, 1);
                     break;
                 case  2:
-                    animator.setState(20, false, 1);
+                    animation.setState(20, false, 1);
                     break;
                 case 3:
-                    animator.setState(22, false, 1);
+                    animation.setState(22, false, 1);
                     break;
             }
             attackQueued = true;
@@ -1149,9 +1148,9 @@ public final class RivalRacer extends GameObject {
         }
 
         if (targetLane < lane)
-            animator.setState(10, false, -1);
+            animation.setState(10, false, -1);
         else if (targetLane > lane)
-            animator.setState(11, false, -1);
+            animation.setState(11, false, -1);
 
         // laneStartOffset lets update mark the racer settled once it is within half the distance
         // of the lane move.
@@ -1171,7 +1170,7 @@ public final class RivalRacer extends GameObject {
             return false;
         }
         for (int i = 0; i < world.trailers.length; i++) {
-            if (world.trailers[i].id != id
+            if (world.trailers[i].typeId != typeId
                     && world.trailers[i].lane == someLane
                     && (Math.abs(position.x - world.trailers[i].position.x) < 200)) {
                 return false;
@@ -1181,10 +1180,10 @@ public final class RivalRacer extends GameObject {
     }
 
     private void resetAfterHit() {
-        animator.setState(1, false, -1);
+        animation.setState(1, false, -1);
         speed = DialogUtil.randomInt(4, 20);
-        dead = false;
         crashed = false;
+        falling = false;
         jumpPending = false;
     }
 

@@ -4,19 +4,19 @@ import java.util.TimerTask;
 
 final class ScheduledTask
         extends TimerTask {
-    private final GameTimer owner;
+    private final GameConfig owner;
 
     /**
      * Keeps the owner so each timer tick is forwarded to it.
      */
-    ScheduledTask(GameTimer owner) {
+    ScheduledTask(GameConfig owner) {
         this.owner = owner;
         System.currentTimeMillis();
     }
 
     @Override
     public void run() {
-        GameTimer.tick(owner);
+        GameConfig.tick(owner);
         System.currentTimeMillis();
     }
 

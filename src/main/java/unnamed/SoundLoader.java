@@ -62,7 +62,7 @@ public final class SoundLoader {
    
    public static void playSound(Object soundId) {
       // Once the level is finished, every sound except stage clear is suppressed.
-      if (LevelConfig.levelFinished && soundId != SoundIds.stageClearId) {
+      if (LevelConfig.finished && soundId != SoundIds.stageClearId) {
          return;
       }
       if (soundCache != null && GameManager.soundEnabled) {

@@ -8,7 +8,7 @@ public final class SpawnedObject extends GameObject {
 
     public SpawnedObject(int x, int y, GamePlayScreen game) {
         System.out.println("init spawn obj");
-        objectType = 310;
+        typeId = 310;
 
         // The object is placed half a tile plus 10 pixels lower and three tiles to the right of
         // the trigger tile.
@@ -21,14 +21,13 @@ public final class SpawnedObject extends GameObject {
         position = new Point2();
         position.x = x + animation.getFrameWidth() / 2;
         position.y = y + TileMap.tileSize - animation.getFrameHeight() / 2;
-        size = new Point2(4, 4);
-        collHeight = 10;
+        height = 10;
 
-        collRect = new CollRect(this, collWidth, collHeight);
+        bounds = new CollRect(this, width, height);
         // This overwrites the earlier y so that the collision box, not the frame, sits on the
         // bottom edge of the tile.
-        position.y = (float) ((float) y + (float) TileMap.tileSize - (float) collRect.height() / 2);
-        collRect.setBounds(this, collWidth, collHeight);
+        position.y = (float) ((float) y + (float) TileMap.tileSize - (float) bounds.getHeight() / 2);
+        bounds.setBounds(this, width, height);
     }
 
     public final void update() {
@@ -40,7 +39,7 @@ public final class SpawnedObject extends GameObject {
             GameScene.objectRemoved = true;
         }
 
-        collRect.setBounds(this, collWidth, collHeight);
+        bounds.setBounds(this, width, height);
         animation.updateAnimation();
 
     }
@@ -55,7 +54,7 @@ public final class SpawnedObject extends GameObject {
         return false;
     }
 
-    public final void handleEvent(int i) {
+    public final void onEvent(int i) {
     }
 
     public final void reset() {

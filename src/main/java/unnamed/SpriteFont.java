@@ -16,7 +16,7 @@ public final class SpriteFont {
     private int baseline;
 
     public SpriteFont(String cfg) {
-        BitmapPaintUtil glyph;
+        BitmapPlacement glyph;
         try {
             String loadingMessage = "Loading.. " + cfg;
             System.out.println(loadingMessage);
@@ -75,7 +75,7 @@ public final class SpriteFont {
                     // 256-wide atlas gives a width of 6.
                     int fittedWidth = SpriteFont.fitWidth(spriteX, spriteWidth, atlas);
                     int fittedHeight = SpriteFont.fitHeight(spriteY, spriteHeight, atlas);
-                    glyph = new BitmapPaintUtil();
+                    glyph = new BitmapPlacement();
                     glyph.image = Bitmap.extractRegion(atlas, spriteX, spriteY, fittedWidth, fittedHeight);
                     glyph.positionX = advance;
                     glyph.positionY = offsetY;
@@ -91,14 +91,14 @@ public final class SpriteFont {
         // Space width, line height and baseline come from "B". If "B" is absent, "3" is used; a
         // font with neither throws here.
         try {
-            spaceWidth = ((BitmapPaintUtil) glyphs.get("B")).image.getWidth();
-            lineHeight = ((BitmapPaintUtil) glyphs.get("B")).image.getHeight();
-            baseline = ((BitmapPaintUtil) glyphs.get("B")).positionY;
+            spaceWidth = ((BitmapPlacement) glyphs.get("B")).image.getWidth();
+            lineHeight = ((BitmapPlacement) glyphs.get("B")).image.getHeight();
+            baseline = ((BitmapPlacement) glyphs.get("B")).positionY;
             return;
         } catch (NullPointerException e) {
-            spaceWidth = ((BitmapPaintUtil) glyphs.get("3")).image.getWidth();
-            lineHeight = ((BitmapPaintUtil) glyphs.get("3")).image.getHeight();
-            baseline = ((BitmapPaintUtil) glyphs.get("3")).positionY;
+            spaceWidth = ((BitmapPlacement) glyphs.get("3")).image.getWidth();
+            lineHeight = ((BitmapPlacement) glyphs.get("3")).image.getHeight();
+            baseline = ((BitmapPlacement) glyphs.get("3")).positionY;
         }
 
     }
@@ -125,9 +125,9 @@ public final class SpriteFont {
         int index = 0;
         int width = 0;
         while (index < text.length()) {
-            BitmapPaintUtil glyph;
+            BitmapPlacement glyph;
             // A character with no glyph, including a space, advances by spaceWidth.
-            if ((glyph = (BitmapPaintUtil) glyphs.get(String.valueOf(text.charAt(index)))) == null) {
+            if ((glyph = (BitmapPlacement) glyphs.get(String.valueOf(text.charAt(index)))) == null) {
                 width += spaceWidth;
                 ++index;
                 continue;
@@ -145,13 +145,13 @@ public final class SpriteFont {
     public void drawString(String text, Graphics graphics, int x, int y) {
         String str = text;
         SpriteFont font = this;
-        BitmapPaintUtil[] glyphArray = new BitmapPaintUtil[str.length()];
+        BitmapPlacement[] glyphArray = new BitmapPlacement[str.length()];
         int i = 0;
         while (i < str.length()) {
-            glyphArray[i] = (BitmapPaintUtil) font.glyphs.get(String.valueOf(str.charAt(i)));
+            glyphArray[i] = (BitmapPlacement) font.glyphs.get(String.valueOf(str.charAt(i)));
             ++i;
         }
-        BitmapPaintUtil[] lineGlyphs = glyphArray;
+        BitmapPlacement[] lineGlyphs = glyphArray;
         int offsetX = 0;
         int j = 0;
         while (j < lineGlyphs.length) {

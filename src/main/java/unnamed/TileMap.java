@@ -170,7 +170,7 @@ public class TileMap {
                                 GameScene.objects.add(new Bumper(x, y, tiles[mScrollYStart][mScrollXStart], game, tiles[mScrollYStart][mScrollXStart - 1]));
                                 tileTriggered[mScrollYStart][mScrollXStart] = true;
                             } else if (tiles[mScrollYStart][mScrollXStart] == 19) {
-                                GameScene.objects.add(new TileObject(x, y, game, tiles[mScrollYStart][mScrollXStart - 1]));
+                                GameScene.objects.add(new DirtLane(x, y, game, tiles[mScrollYStart][mScrollXStart - 1]));
                                 tileTriggered[mScrollYStart][mScrollXStart] = true;
                             } else if (tiles[mScrollYStart][mScrollXStart] != 0) {
                                 Bitmap.drawImageAtPixel(g, GamePlayResources.tileBitmaps[tiles[mScrollYStart][mScrollXStart] - 1], x, y);

@@ -1,0 +1,5 @@
+package unnamed;
+
+final class LoaderThread extends Thread {
+    public void run() {}
+}

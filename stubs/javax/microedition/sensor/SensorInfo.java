@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the phone's JSR-256 sensor API (a device); see SensorManager.
+ */
+package javax.microedition.sensor;
+
+public interface SensorInfo {
+    String getUrl();
+}
