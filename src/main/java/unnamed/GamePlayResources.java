@@ -155,7 +155,7 @@ public final class GamePlayResources {
 	public static Point2 nitroThirdButtonPos;
 	public static Point2 tiltRightDefaultPos;
 	public static Point2 tiltLeftDefaultPos;
-	private static Bitmap tutorialSplashBitmap;
+	static Bitmap tutorialSplashBitmap;
 	public static Bitmap popUpDriveBitmap;
 	public static Bitmap popUpStuntBitmap;
 	public static Bitmap popUpChangeLaneBitmap;
