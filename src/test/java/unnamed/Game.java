@@ -111,6 +111,49 @@ final class Game {
         sleep(150);
     }
 
+    static void press(int x, int y) {
+        GameMIDlet.instance.gameCanvas.pointerPressed(x, y);
+        sleep(100);
+    }
+
+    static void release(int x, int y) {
+        GameMIDlet.instance.gameCanvas.pointerReleased(x, y);
+        sleep(100);
+    }
+
+    /**
+     * Starts a level as level select and the menus do, and waits until it is loaded.
+     */
+    static GamePlayScreen play(int mode, int level) {
+        GamePlayScreen.gameMode = mode;
+        LevelConfig.loadLevel(level);
+        GameManager.changeScene(200);
+        waitFor("the level to load", new Condition() {
+            public boolean holds() {
+                return GameConfig.currentScreen instanceof GamePlayScreen && ((GamePlayScreen) GameConfig.currentScreen).tileMap != null
+                        && ((GamePlayScreen) GameConfig.currentScreen).player != null;
+            }
+        });
+        sleep(500);
+        return (GamePlayScreen) GameConfig.currentScreen;
+    }
+
+    /**
+     * The first column of the map holding one of the ids, from a column on.
+     */
+    static int column(GamePlayScreen game, int from, int[] ids) {
+        for (int col = from; col < TileMap.colCount; col++) {
+            for (int row = 0; row < TileMap.rowCount; row++) {
+                for (int i = 0; i < ids.length; i++) {
+                    if (game.tileMap.tiles[row][col] == ids[i]) {
+                        return col;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
     static void key(int keyCode) {
         GameConfig canvas = GameMIDlet.instance.gameCanvas;
         canvas.keyPressed(keyCode);
