@@ -2,6 +2,7 @@ package unnamed;
 
 import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DialogUtil;
+import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.Preferences;
 import javax.microedition.lcdui.Graphics;
 
@@ -204,7 +205,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     public void run() {
         final String temp = " ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + GameManager.userName;
         System.out.println(temp);
-        final String str = DialogUtil.sendRequest("http://scores.example/scores/StuntExtreme.php", "UUID=" + GameConfig.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
+        final String str = DialogUtil.sendRequest(GameMIDlet.instance.setting("Scores-URL", "http://scores.example/scores/StuntExtreme.php"), "UUID=" + GameConfig.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
         final String temp2 = "str: " + str;
         System.out.println(temp2);
         try {

@@ -1,5 +1,7 @@
 package com.taltavik.platform;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -203,7 +205,9 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
         if (d == feedbackForm) {
             final String text = feedbackText.getString().trim();
             if (c == sendCommand && text.length() == 0) {
-                DialogUtil.showMessage("Please write your feedback first.");
+                Alert alert = new Alert("Feedback", "Please write your feedback first.", null, AlertType.INFO);
+                alert.setTimeout(2000);
+                Display.getDisplay(this).setCurrent(alert, feedbackForm);
                 return;
             }
             if (c == sendCommand) {
