@@ -68,7 +68,7 @@ public final class GameServer implements HttpHandler {
             if (path.startsWith("/scores")) {
                 answer = scores(form.get("UUID"), form.get("fname"), form.get("score")).getBytes("UTF-8");
             } else if (path.equals("/ad")) {
-                answer = ad(base).getBytes("UTF-8");
+                answer = ad(base, form.get("type")).getBytes("UTF-8");
                 type = "text/xml";
             } else if (path.equals("/ad.png")) {
                 answer = image();
@@ -139,8 +139,14 @@ public final class GameServer implements HttpHandler {
         return out.append(rank).append('|').toString();
     }
 
-    private static String ad(String base) {
-        return "<ad><type>ad</type><isMandatory>false</isMandatory><adType>banner</adType>"
+    /**
+     * A banner ad; "?type=prompt" gives a prompt ad, "update" an update notice and "broken" one
+     * without its type.
+     */
+    private static String ad(String base, String kind) {
+        String type = "update".equals(kind) ? "<type>update</type>" : "broken".equals(kind) ? "" : "<type>ad</type>";
+        String adType = "prompt".equals(kind) ? "prompt" : "banner";
+        return "<ad>" + type + "<isMandatory>false</isMandatory><adType>" + adType + "</adType>"
                 + "<clickText>Open</clickText><skipText>Skip</skipText><clickWait>0</clickWait>"
                 + "<beaconList><count>2</count><1>" + base + "/beacon?n=1</1><2>" + base + "/ad.png?beacon=2</2></beaconList>"
                 + "<isResize>false</isResize><isMaintainAspectRatio>true</isMaintainAspectRatio><rotation>0</rotation><scale>1</scale>"

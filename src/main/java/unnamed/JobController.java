@@ -108,6 +108,28 @@ public final class JobController extends BaseScreen {
     }
 
     /**
+     * Fetches an ad and loads its images off the game thread; an ad that can be shown waits in
+     * GameManager.adResponse for the next scene change, after the rate prompt.
+     */
+    public static void fetchAd(final String url) {
+        new Thread(new Runnable() {
+            public void run() {
+                String response = DialogUtil.sendRequest(url, null);
+                if (response == null || GameMIDlet.iap) {
+                    return;
+                }
+                AdResponse ad = new AdResponse(response, 1);
+                handleAd(ad);
+                if (ad.type == null || ad.type.equals("ad") && ad.adType == null) {
+                    return;
+                }
+                GameManager.adResponse = ad;
+                GameManager.rateAppPending = true;
+            }
+        }).start();
+    }
+
+    /**
      * Used for both "banner" and "call"; a failed load leaves imageSlotA null.
      */
     private static void showAdImage(AdResponse ad) {

@@ -8,9 +8,11 @@ import javax.microedition.midlet.MIDlet;
 
 public final class NPayManager {
 
+    private static NPayManager current;
     private NPayListener listener;
 
     public NPayManager(MIDlet midlet) {
+        current = this;
     }
 
     public void setNPayListener(NPayListener listener) {
@@ -20,7 +22,7 @@ public final class NPayManager {
     /**
      * For tests only: reports a completed purchase of the product to the listener.
      */
-    public void testPurchase(String productId) {
-        listener.purchaseCompleted(new PurchaseData(productId, PurchaseData.PURCHASE_SUCCESS));
+    public static void testPurchase(String productId) {
+        current.listener.purchaseCompleted(new PurchaseData(productId, PurchaseData.PURCHASE_SUCCESS));
     }
 }

@@ -14,7 +14,6 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AdResponse;
 import unnamed.AnalyticsPageView;
 import unnamed.AnalyticsTracker;
 import unnamed.GameConfig;
@@ -121,25 +120,12 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Fetches an ad from the ad server in the background unless the ad-free item is owned; once
-     * its images are loaded the next scene change shows it, after the rate prompt.
+     * Fetches an ad from the ad server in the background unless the ad-free item is owned.
      */
     public final void fetchAd() {
-        if (iap) {
-            return;
+        if (!iap) {
+            JobController.fetchAd(setting("Ad-URL", "http://ads.example/ad.php"));
         }
-        new Thread(new Runnable() {
-            public void run() {
-                String response = DialogUtil.sendRequest(setting("Ad-URL", "http://ads.example/ad.php"), null);
-                if (response == null || iap) {
-                    return;
-                }
-                AdResponse ad = new AdResponse(response, 1);
-                JobController.handleAd(ad);
-                GameManager.adResponse = ad;
-                GameManager.rateAppPending = true;
-            }
-        }).start();
     }
 
     /**
