@@ -34,7 +34,7 @@ public final class GameConfig extends Canvas {
     private static final Vector events = new Vector();
 
     private static final int KEY_PRESSED = 0, KEY_RELEASED = 1, POINTER_PRESSED = 2,
-            POINTER_DRAGGED = 3, POINTER_RELEASED = 4, BACK = 5, PAUSE = 6, RESUME = 7;
+            POINTER_DRAGGED = 3, POINTER_RELEASED = 4, BACK = 5, PAUSE = 6, RESUME = 7, GESTURE = 8;
 
     private Timer timer;
 
@@ -119,6 +119,9 @@ public final class GameConfig extends Canvas {
                 break;
             case RESUME:
                 screen.onResume();
+                break;
+            case GESTURE:
+                screen.onHide(e[1], 0);
                 break;
         }
     }
@@ -216,6 +219,13 @@ public final class GameConfig extends Canvas {
 
     public static void pointerReleased(int pointerId, int x, int y) {
         post(POINTER_RELEASED, pointerId, x, y);
+    }
+
+    /**
+     * A flick, handed to the screen as onHide(118 or 119, 0).
+     */
+    public static void gesture(int code) {
+        post(GESTURE, code, 0, 0);
     }
 
     public void hideNotify() {

@@ -300,10 +300,8 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     // ---------------------------------------------------------------- the loop
 
     public void update() {
-        if (!loaded || overlay == TUTORIAL || overlay == PAUSE || overlay == CONTROLS) {
-            return;
-        }
-        if (overlay == CLEAR || overlay == GAME_OVER) {
+        VirtualCursor.update();
+        if (!loaded || overlay != RACE) {
             return;
         }
         if (LapState.newLap) {
@@ -349,6 +347,9 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             case GAME_OVER:
                 drawGameOver(g);
                 break;
+        }
+        if (overlay != RACE && overlay != TUTORIAL) {
+            VirtualCursor.render(g);
         }
     }
 
@@ -544,9 +545,15 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         }
     }
 
+    /**
+     * A pointer that holds no button presses the one it is on, so a finger can slide onto a
+     * button, and a pointer of the multipoint screen, which arrives here, presses too.
+     */
     public void pointerDragged(int id, int x, int y) {
         if (overlay == CONTROLS && dragged != null && id == dragPointer) {
             dragged.set(x - 20, y - 20);
+        } else if (loaded && overlay == RACE && id != forwardPointer && id != stuntPointer && id != tiltLeftPointer && id != tiltRightPointer) {
+            pressRace(id, x, y);
         }
     }
 
@@ -584,15 +591,16 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         if (!loaded) {
             return;
         }
+        if (overlay == TUTORIAL) {
+            overlay = RACE;
+            return;
+        }
         if (overlay != RACE) {
-            if (overlay == TUTORIAL) {
-                overlay = RACE;
-            } else if (!GameManager.touchSupported || key == 101) {
-                VirtualCursor.keyPressed(key);
-                if (key == 108 || key == 103) {
-                    pointerPressed(key, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
-                    pointerReleased(key, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
-                }
+            // keypad phones tap the screens over the race with the cursor
+            VirtualCursor.keyPressed(key);
+            if (!GameManager.touchSupported && (key == 108 || key == 103)) {
+                pointerPressed(key, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
+                pointerReleased(key, (int) VirtualCursor.position.x, (int) VirtualCursor.position.y);
             }
             return;
         }

@@ -16,7 +16,7 @@ public abstract class GestureSupport {
         GestureSupport iface = null;
         try {
             Class.forName("com.nokia.mid.ui.gestures.GestureInteractiveZone");
-            iface = (GestureSupport) Class.forName("ao").newInstance();
+            iface = (GestureSupport) Class.forName("unnamed.GestureHandler").newInstance();
         } catch (Exception e) {
             System.out.println("No Gesture API");
         }

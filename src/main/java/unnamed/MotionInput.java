@@ -15,7 +15,7 @@ public abstract class MotionInput
 			Class.forName("javax.microedition.sensor.SensorManager");
 		
 			Class c;
-			return (MotionInput) (c = Class.forName("v")).newInstance();
+			return (MotionInput) (c = Class.forName("unnamed.AccelerometerListener")).newInstance();
     	}
     	catch (Exception e) { throw new ClassNotFoundException("No API"); }
 	}

@@ -16,7 +16,7 @@ public abstract class MultiTouchSupport {
         MultiTouchSupport iface = null;
         try {
             Class.forName("com.nokia.mid.ui.multipointtouch.MultipointTouch");
-            iface = (MultiTouchSupport) Class.forName("x").newInstance();
+            iface = (MultiTouchSupport) Class.forName("unnamed.MultiTouchHandler").newInstance();
         } catch (Exception e) {
             System.out.println("No Multitouch API");
         }
