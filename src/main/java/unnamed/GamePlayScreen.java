@@ -47,9 +47,10 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     // Level 1 tutorial: the splash, then the drive, stunt and lane-change pop-ups
     private int helpPage;
 
-    // The game screen on show, for the accelerometer
+    // The game screen on show, and the accelerometer's latest reading
     private static GamePlayScreen shown;
-    private static float tilt;
+    private static volatile float tiltX, tiltThird;
+    private boolean tiltDone;
 
     private TextBox nameBox;
     private final Command okCommand = new Command("OK", Command.OK, 1);
@@ -137,21 +138,30 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     }
 
     /**
-     * An accelerometer reading: tilting past a third of the range changes lane once, as the tilt
-     * buttons do; the phone has to come back level before the next change.
+     * An accelerometer reading, from the sensor's thread; the race steers with the latest one.
      */
     public static void tilt(double x, double min, double max) {
-        GamePlayScreen game = shown;
-        float third = (float) (max - min) / 6;
-        if (game == null || !game.loaded || game.overlay != RACE || max <= min) {
-            return;
+        tiltX = (float) x;
+        tiltThird = (float) (max - min) / 6;
+    }
+
+    /**
+     * Tilting past a third of the range changes lane once, as the tilt buttons do, as soon as the
+     * bike can; the phone has to come back level before the next change.
+     */
+    private void steer() {
+        int direction = tiltX > tiltThird ? -1 : tiltX < -tiltThird ? 1 : 0;
+        if (direction == 0 || tiltThird <= 0) {
+            tiltDone = false;
+        } else if (!tiltDone) {
+            int lane = player.targetLane;
+            if (direction < 0) {
+                player.shiftLaneLeft();
+            } else {
+                player.shiftLaneRight();
+            }
+            tiltDone = player.targetLane != lane || lane == (direction < 0 ? 1 : 4);
         }
-        if (x > third && tilt <= third) {
-            game.player.shiftLaneLeft();
-        } else if (x < -third && tilt >= -third) {
-            game.player.shiftLaneRight();
-        }
-        tilt = (float) x;
     }
 
     // ---------------------------------------------------------------- the tutorial
@@ -309,6 +319,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             LapState.newLap = false;
             GameScene.clearDynamicObjects();
         }
+        steer();
         scene.update();
         if (gameMode == 602) {
             LevelConfig.score = survivalScore();
