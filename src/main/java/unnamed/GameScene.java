@@ -122,13 +122,13 @@ public final class GameScene
                         GameObject temp = b;
                         GameObject other = a;
 
-                        // A pair counts when the ids match, when b is owned by a, or when either
-                        // one targets the other and b is collidable.
+                        // A pair counts when the lanes match, when b's second lane is a's lane, or
+                        // when either one is changing into the other's lane and b is past half of it.
                         boolean child = temp.lane == a.lane;
                         boolean parent = temp.orientation > 0 && temp.orientation == a.lane;
                         boolean targets = other.targetLane == temp.lane || other.lane == temp.targetLane;
 
-                        // same id, owned by the other, or targeting each other while collidable
+                        // same lane, b spanning a's lane, or moving into each other's lane
                         valid = child || parent || (targets && temp.settled);
 
                         if(valid && a.collidesWith(b))
@@ -153,7 +153,7 @@ public final class GameScene
     	Graphics g1 = g;
         GameScene scene = this;
 
-        // Ids 1 to 4 act as draw layers: at each layer the matching rivals and then the player are
+        // Lanes 1 to 4 act as draw layers: at each layer the matching rivals and then the player are
         // drawn.
         for (int i = 1; i < 5; i++)
         {

@@ -417,7 +417,7 @@ public final class RivalRacer extends GameObject {
         }
 
         footTile = world.tileMap.getTileInfoAt(position.x, bounds.bottom + velocity.y);
-        // On this tile the racer is treated as touching ground; a crashed racer is switched to the
+        // On this tile the racer is treated as touching ground; a falling racer is switched to the
         // fall-roll state once.
         if (MapData.isNotBackground(footTile)) {
             airborne = false;
@@ -470,8 +470,8 @@ public final class RivalRacer extends GameObject {
                 }
 
             } else {
-                // A crashed racer that touches a wall while airborne and not freshly landed is
-                // turned into a dead one.
+                // A falling racer that touches a wall while airborne and not freshly landed is
+                // turned into a crashed one.
                 if (falling && airborne && !landed) {
                     System.out.println("aiCrash2: id" + typeId);
                     die();
@@ -657,7 +657,7 @@ public final class RivalRacer extends GameObject {
         // from there.
         if (boosting && recoverMeter > 0)
             speed = 30;
-        // A crashed racer that hit a left slope is stopped and then pushed backward toward -10.
+        // A falling racer that hit a left slope is stopped and then pushed backward toward -10.
         if (falling && crashHit) {
 
             if (speed > 0)

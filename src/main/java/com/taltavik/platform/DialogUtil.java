@@ -1,6 +1,5 @@
 package com.taltavik.platform;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
@@ -178,13 +177,7 @@ public final class DialogUtil implements CommandListener {
                 return null;
             }
             in = connection.openInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
+            return ResourceReader.readAll(in);
         } catch (Exception e) {
             System.out.println("Error:platform:sendRequest:" + url + ":" + e);
             return null;
