@@ -197,6 +197,9 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
                 return;
             }
             if (c == sendCommand) {
+                if (!GameConfig.uuidChecked) {
+                    GameConfig.checkUuid(DialogUtil.convertDimension(GameConfig.screenWidth), DialogUtil.convertDimension(GameConfig.screenHeight));
+                }
                 new Thread(new Runnable() {
                     public void run() {
                         DialogUtil.sendRequest(setting("Feedback-URL", "http://www.studio.example/feedback.php"),
