@@ -41,7 +41,7 @@ public final class EndOfLevelObject
         if (!ended) {
             if (level.player.position.x >= position.x) {
                 // The lap counter is incremented before the comparison. Passing the last lap sets
-                // gameFinished; otherwise only levelPassed is set.
+                // finished; otherwise only restartRequested is set.
                 if (++LevelConfig.difficulty > LevelConfig.scale) {
                     LevelConfig.finished = true;
                     GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.timeScore));
