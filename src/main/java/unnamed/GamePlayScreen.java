@@ -40,6 +40,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     // What is shown over the race
     private static final int RACE = 0, PAUSE = 1, CONTROLS = 2, CLEAR = 3, GAME_OVER = 4, TUTORIAL = 5;
     private int overlay = RACE;
+    private long overlayStart;
     private int stars;
     private Point2 dragged;
     private int dragPointer = -1;
@@ -304,8 +305,6 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         overlay = CLEAR;
         overlayStart = System.currentTimeMillis();
     }
-
-    private long overlayStart;
 
     // ---------------------------------------------------------------- the loop
 

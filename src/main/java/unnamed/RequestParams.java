@@ -20,11 +20,6 @@ public final class RequestParams {
         }
     }
 
-    public String get(String key) {
-        int i = keys.indexOf(key);
-        return i == -1 ? null : (String) values.elementAt(i);
-    }
-
     public String toString() {
         StringBuffer query = new StringBuffer();
         for (int i = 0; i < keys.size(); i++) {
