@@ -53,6 +53,21 @@ public class LevelMapsTest {
     }
 
     @Test
+    public void bumpersAndDirtPatchesHaveATileOnTheirLeft() {
+        for (int level = 0; level <= 60; level++) {
+            LevelConfig.loadLevel(level);
+            short[][] tiles = LoaderThread.readMap(level, LevelConfig.ballSpeed, LevelConfig.timeLimit);
+            for (int r = 0; r < tiles.length; r++) {
+                for (int c = 0; c < tiles[r].length; c++) {
+                    if (tiles[r][c] >= 19 && tiles[r][c] <= 22) {
+                        assertTrue("level " + level + " row " + r + " column " + c, c > 0 && tiles[r][c - 1] != 0);
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void runsOfTilesAreReadInPlace() {
         short[][] tiles = LoaderThread.readMap(1, 45, 2500);
         // the start tile stands in row 38, column 4 of level 1, after a run of empty cells
