@@ -1,14 +1,18 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Answer;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.taltavik.platform.Bitmap;
 import com.taltavik.platform.DialogUtil;
 import com.taltavik.platform.GameMIDlet;
 
@@ -103,5 +107,34 @@ public class AdsJobsTest {
         waitForLog("utmp=%2FGame%20Over");
         waitForLog("utme=5%28Race*Finish%20line*level%202%29%283%29");
         assertTrue(log().indexOf("utmcc=__utma%3D1.") != -1);
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void bitmapsAreFilledDrawnAndRotatedWhereAsked() {
+        Image screen = Image.createImage(40, 40);
+        Graphics g = screen.getGraphics();
+        Bitmap.fillRectHex(g, 10, 10, 5, 5, "FF0000");
+        assertEquals(0xff0000, pixel(screen, 12, 12));
+        assertEquals(0xffffff, pixel(screen, 2, 2));
+        // a trimmed bitmap: 4x4 pixels stored, 2 in from the corner of an 8x8 frame
+        Image stored = Image.createImage(4, 4);
+        Graphics pen = stored.getGraphics();
+        pen.setColor(0x0000ff);
+        pen.fillRect(0, 0, 4, 4);
+        Bitmap trimmed = new Bitmap(stored);
+        trimmed.trimmed = true;
+        trimmed.offsetX = 2;
+        trimmed.offsetY = 2;
+        trimmed.originalWidth = 8;
+        trimmed.originalHeight = 8;
+        Bitmap.drawImage(trimmed, g, 20, 20);
+        assertEquals(0x0000ff, pixel(screen, 23, 23));
+        assertEquals(4, Bitmap.rotate(trimmed, 90).getWidth());
     }
 }

@@ -78,11 +78,10 @@ public final class Bitmap {
     }
 
     public static void drawImage(Bitmap b, Graphics g, float x, float y) {
-        // For trimmed bitmaps the passed position is discarded and the offset alone is used,
-        // unlike drawImageAt which adds the offset.
+        // For trimmed bitmaps the offset is added to the passed position, as in drawImageAt.
         if (b.trimmed) {
-            x = 0 + b.offsetX;
-            y = 0 + b.offsetY;
+            x += b.offsetX;
+            y += b.offsetY;
         }
 
         // Anchor 0 means top-left, so (x, y) is the image's upper-left corner.
@@ -118,10 +117,9 @@ public final class Bitmap {
 
     private static int[] getPixelArray(Bitmap image) {
         int pixels[];
-        // Uses getWidth/getHeight, which for a trimmed bitmap are the original dimensions, not the
-        // stored image's.
-        pixels = new int[image.getWidth() * image.getHeight()];
-        image.image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // Reads the stored image, which for a trimmed bitmap is smaller than getWidth/getHeight.
+        pixels = new int[image.image.getWidth() * image.image.getHeight()];
+        image.image.getRGB(pixels, 0, image.image.getWidth(), 0, 0, image.image.getWidth(), image.image.getHeight());
         return pixels;
 
     }
@@ -133,9 +131,8 @@ public final class Bitmap {
 
     public static void fillRectHex(Graphics g, int x, int y, int w, int h, String c) {
         g.setColor(Integer.parseInt(c, 16));
-        // The fill always starts at the origin; x and y are ignored. The colour string is hex
-        // without a prefix, e.g. "FF0000" for red.
-        g.fillRect(0, 0, w, h);
+        // The colour string is hex without a prefix, e.g. "FF0000" for red.
+        g.fillRect(x, y, w, h);
     }
 
     public static void drawStringWhite(Graphics g, String s, int ax, int ay, int mw, int mh, int a) {
@@ -329,13 +326,13 @@ public final class Bitmap {
             case 90:
                 // The pixels are copied into a fresh RGB image first, and the rotated image is cut
                 // from that copy.
-                Bitmap modifiedImage = createFromPixels(getPixelArray(src), src.getWidth(), src.getHeight(), true);
+                Bitmap modifiedImage = createFromPixels(getPixelArray(src), src.image.getWidth(), src.image.getHeight(), true);
                 return new Bitmap(Image.createImage(modifiedImage.image, 0, 0, modifiedImage.getWidth(), modifiedImage.getHeight(), Sprite.TRANS_ROT90));
             case 180:
-                modifiedImage = createFromPixels(getPixelArray(src), src.getWidth(), src.getHeight(), true);
+                modifiedImage = createFromPixels(getPixelArray(src), src.image.getWidth(), src.image.getHeight(), true);
                 return new Bitmap(Image.createImage(modifiedImage.image, 0, 0, modifiedImage.getWidth(), modifiedImage.getHeight(), Sprite.TRANS_ROT180));
             case 270:
-                modifiedImage = createFromPixels(getPixelArray(src), src.getWidth(), src.getHeight(), true);
+                modifiedImage = createFromPixels(getPixelArray(src), src.image.getWidth(), src.image.getHeight(), true);
                 return new Bitmap(Image.createImage(modifiedImage.image, 0, 0, modifiedImage.getWidth(), modifiedImage.getHeight(), Sprite.TRANS_ROT270));
             default:
                 // Only 90, 180 and 270 are handled; any other angle returns null.

@@ -1,5 +1,8 @@
 package com.taltavik.platform;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -10,14 +13,13 @@ import javax.microedition.media.control.VolumeControl;
 public class MusicPlayer  {
 
     public MusicPlayer(int volume, String path, int loopCount) {
+        this.volume = volume;
         this.path = path;
-        // The constructor ignores its volume and loopCount arguments and always loads at volume
-        // 100, looping forever (-1).
-        this.loopCount = -1;
+        this.loopCount = loopCount;
 
         loaded = false;
         System.out.println(path);
-        boolean success = loadMusic(100, path, -1);
+        boolean success = loadMusic(volume, path, loopCount);
         if (!success) {
             // Wraps the load failure in a checked Exception and rethrows it without declaring it.
             throw MusicPlayer.<RuntimeException>throwUnchecked(new Exception("Can't load sound-> " + path));
@@ -28,6 +30,7 @@ public class MusicPlayer  {
 
     private boolean loadMusic(int volume, String path, int loopCount) {
         boolean success = false;
+        InputStream in = null;
         try {
             String fileName;
             String type;
@@ -48,7 +51,8 @@ public class MusicPlayer  {
             } else {
                 return false;
             }
-            player = Manager.createPlayer(MusicPlayer.class.getResourceAsStream(path + fileName), type);
+            in = MusicPlayer.class.getResourceAsStream(path + fileName);
+            player = Manager.createPlayer(in, type);
             player.setLoopCount(loopCount);
             player.realize();
             VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
@@ -61,6 +65,16 @@ public class MusicPlayer  {
             success = true;
         } catch (Exception e) {
             System.out.println("errorMusicLoad->Music:" + e);
+            try {
+                if (player != null) {
+                    player.close();
+                    player = null;
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException closeError) {
+            }
         }
         return success;
     }
@@ -123,7 +137,7 @@ public class MusicPlayer  {
     private static int activeCount = 0;
 
     /**
-     * Reload uses the stored volume 100 and stored loop count -1.
+     * Reload uses the stored volume and loop count.
      */
     static void restartPlayer(MusicPlayer p) {
         p.unloadMusic();

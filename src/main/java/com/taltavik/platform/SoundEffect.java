@@ -9,7 +9,7 @@ public class SoundEffect implements PlayerListener{
 
     /**
      * Probes how many WAV players can be prefetched at once, up to 20, stopping at a "maximum"
-     * error. Other failures are skipped and not counted.
+     * error. Other failures are skipped and not counted; a failed player is closed at once.
      */
     public static int countAvailablePlayers(String path) {
         int count = 0;
@@ -21,17 +21,22 @@ public class SoundEffect implements PlayerListener{
                 p[i].prefetch();
                 count++;
             } catch (Exception e) {
+                if (p[i] != null) {
+                    p[i].close();
+                    p[i] = null;
+                }
                 if (e.toString().toLowerCase().indexOf("maximum") != -1) {
                     break;
                 }
             }
         }
-        // This assumes successes fill the first slots. A skipped failure leaves a null slot inside
-        // that range.
-        for (int i = 0; i < count; i++) {
-            p[i].deallocate();
-            p[i].close();
-            p[i] = null;
+        // Failed slots are null, so the prefetched players may stand anywhere in the array.
+        for (int i = 0; i < p.length; i++) {
+            if (p[i] != null) {
+                p[i].deallocate();
+                p[i].close();
+                p[i] = null;
+            }
         }
         return count;
     }
@@ -84,6 +89,10 @@ public class SoundEffect implements PlayerListener{
             success = true;
         } catch (Exception e) {
             System.out.println("errorSoundLoad->Sound:" + e);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
         }
         return success;
     }
@@ -98,6 +107,13 @@ public class SoundEffect implements PlayerListener{
 
                 System.out.println("unloading Sound: "+path);
                 player.removePlayerListener(this);
+                // The STOPPED event no longer reaches this listener, so the play ends here.
+                synchronized (SoundEffect.class) {
+                    if (playing) {
+                        playing = false;
+                        playingCount--;
+                    }
+                }
                 player.deallocate();
                 player.close();
 
@@ -128,12 +144,14 @@ public class SoundEffect implements PlayerListener{
         lastPlayTime = now;
 
         // A sound already playing is not restarted.
-        if (playing) {
-            return;
-        } else {
-            playing = true;
-            playingCount++;
-        }  
+        synchronized (SoundEffect.class) {
+            if (playing) {
+                return;
+            } else {
+                playing = true;
+                playingCount++;
+            }
+        }
         Thread t = new Thread(new SoundPlayTask(this));
         t.start();
     }
@@ -183,11 +201,13 @@ public class SoundEffect implements PlayerListener{
         if (event == PlayerListener.STARTED) {
             playing = true;
         } else if (event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA) {
-            playing = false;
             // Decremented on both STOPPED and END_OF_MEDIA, so the count is clamped at zero.
-            playingCount--;
-            if (playingCount < 0) {
-                playingCount = 0;
+            synchronized (SoundEffect.class) {
+                playing = false;
+                playingCount--;
+                if (playingCount < 0) {
+                    playingCount = 0;
+                }
             }
         }
     }
