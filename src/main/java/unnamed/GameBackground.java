@@ -70,6 +70,7 @@ public class GameBackground
     public void setImage(String imageName)
     {
         imageName += ".png";
+        this.imageName = imageName;
         this.image = null;            
         image = new Bitmap(imageName);  
         scrollX = 0;        

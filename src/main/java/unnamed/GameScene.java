@@ -91,9 +91,8 @@ public final class GameScene
             message.lastTime = now;
             if (message.timeLeft <= 0)
             {
-                // An expired message always removes the head, which assumes messages expire in
-                // queue order.
-                queue.messageQueue.removeAt(0);
+                // The expired message is removed, and the next one takes its index.
+                queue.messageQueue.removeAt(i--);
                 if (queue.messageQueue.size() > 0)
                     queue.messageQueue.get(0);
             }

@@ -135,7 +135,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
         if (x > 0 && x < backButton.getWidth() && y > GameConfig.screenHeight - backButton.getHeight() && y < GameConfig.screenHeight) {
             goToMainMenu();
         } else if (connectionFailed) {
-            if (x > GameConfig.screenWidth - backButton.getWidth() && x < GameConfig.screenWidth && y > GameConfig.screenHeight - backButton.getHeight() && y < GameConfig.screenHeight) {
+            if (x > GameConfig.screenWidth - yesButton.getWidth() && x < GameConfig.screenWidth && y > GameConfig.screenHeight - yesButton.getHeight() && y < GameConfig.screenHeight) {
                 retryConnection();
             }
         }
@@ -143,9 +143,9 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
 
     private void retryConnection() {
         GameManager.playClick();
-        startScoreSubmission();
         loading = true;
         connectionFailed = false;
+        startScoreSubmission();
     }
 
     private static void goToMainMenu() {

@@ -75,8 +75,10 @@ public final class HelpView extends BaseScreen {
    }
    
    public final void pointerDragged(int pointerId, int x, int y) {
-      // Page turns fire on drag, not on press or release, so a drag held across a button can turn
-      // several pages.
+   }
+   
+   public final void pointerReleased(int pointerId, int x, int y) {
+      // Page turns fire on release, so a drag across a button turns one page at most.
       if (Bitmap.containsPoint(x, y, backButton, backButtonPos.x, backButtonPos.y)) {
          previousPage();
          return;
@@ -84,9 +86,6 @@ public final class HelpView extends BaseScreen {
       if (Bitmap.containsPoint(x, y, nextButton, nextButtonPos.x, nextButtonPos.y)) {
          nextPage();
       }
-   }
-   
-   public final void pointerReleased(int pointerId, int x, int y) {
    }
    
    public final void onBack() {

@@ -330,7 +330,7 @@ public final class JobController extends BaseScreen {
                 }
 
                 if (ad.imageSlotC == null) {
-                    Bitmap.drawImageAtPixel(g, this.noImage, 0, screenHeight() - this.yesImage.getHeight());
+                    Bitmap.drawImageAtPixel(g, this.noImage, 0, screenHeight() - this.noImage.getHeight());
                     return;
                 }
 

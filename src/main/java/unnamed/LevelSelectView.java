@@ -199,7 +199,7 @@ public final class LevelSelectView extends BaseScreen {
 	private void nextPage() {
 
 		// A flip already in progress, or being on the last page, ignores the request.
-		if (!isFlippingForward && currentPage < pageCount) {
+		if (!isFlippingForward && !isFlippingBack && currentPage < pageCount) {
 			GameManager.playClick();
 			saveTileStartX();
 			currentPage++;
@@ -208,12 +208,12 @@ public final class LevelSelectView extends BaseScreen {
 	}
 
 	/**
-	 * The click plays even while a back flip is in progress. On page 1 this leaves the screen
+	 * The click plays even while a flip is in progress. On page 1 this leaves the screen
 	 * instead of flipping.
 	 */
 	private void previousPage() {
 		GameManager.playClick();
-		if (!isFlippingBack) {
+		if (!isFlippingBack && !isFlippingForward) {
 			if (currentPage == 1) { // Leave the level select screen
 				GameManager.changeScene(201);
 				return;

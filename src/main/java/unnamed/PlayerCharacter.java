@@ -31,7 +31,7 @@ public final class PlayerCharacter extends GameObject {
     private boolean landed;
     private boolean isBouncing;
     public static int cameraShift;
-    private static int minX = GameManager.percentToHeight(10.0F);
+    private static int minX = GameManager.percentToWidth(10.0F);
     public static float horizonOffset = GameConfig.screenWidth * 25 / 100;
     private static float cameraX = GameManager.percentToWidth(25.0F);
     private int lookAhead;

@@ -55,7 +55,8 @@ public final class Point2 {
          }
          previous = pointIndex++;
       }
-      if (count == polygon.length) {
+      // All positive or all negative, so the vertices may run either way round.
+      if (count == polygon.length || count == 0) {
          return true;
       }
       return false;

@@ -75,19 +75,9 @@ public class RecordStorage {
             } else if (by == ' ') {
                 sb.append("%20");
             } else {
-                // Multi-byte sequences are consumed by their lead byte. Lead bytes 0xF0 and above
-                // produce no output, and their continuation bytes are then read as separate
-                // characters.
-                if (by < 0x80) { // 1 byte
-                    sb.append(percentEncodeByte(by));
-                } else if (by < 0xE0) { // 2 bytes
-                    sb.append(percentEncodeByte(by));
-                    sb.append(percentEncodeByte(is.read()));
-                } else if (by < 0xF0) { // 3 bytes
-                    sb.append(percentEncodeByte(by));
-                    sb.append(percentEncodeByte(is.read()));
-                    sb.append(percentEncodeByte(is.read()));
-                }
+                // Every other byte, lead or continuation of a multi-byte sequence alike, is
+                // percent-encoded on its own as the loop reads it.
+                sb.append(percentEncodeByte(by));
             }
             by = is.read();
         }

@@ -725,16 +725,17 @@ public final class RivalRacer extends GameObject {
     }
 
     /**
-     * Called in pairs with sign 1 then -1, and each call also steps currentOffset toward
-     * targetOffset by up to 2, so one update moves the lane offset by up to 4 pixels in total, and
-     * the removed amount can differ from the added amount by that step.
+     * Called in pairs with sign 1 then -1. The +1 call steps currentOffset toward targetOffset by
+     * up to 2, so the -1 call removes the same amount that was added.
      */
     private void applyVerticalOffset(final int sign) {
-        targetOffset = GamePlayScreen.getLaneOffset(targetLane);
-        currentOffset = MathUtils.approach(currentOffset, targetOffset, 2);
-        if (targetOffset == currentOffset) {
-            laneChanging = false;
-            lane = targetLane;
+        if (sign == 1) {
+            targetOffset = GamePlayScreen.getLaneOffset(targetLane);
+            currentOffset = MathUtils.approach(currentOffset, targetOffset, 2);
+            if (targetOffset == currentOffset) {
+                laneChanging = false;
+                lane = targetLane;
+            }
         }
         position.y += currentOffset * sign;
         // labelY is only taken on the +1 pass, so the "RIVAL" label is placed three quarters of
@@ -1038,7 +1039,7 @@ public final class RivalRacer extends GameObject {
         if (isHit())
             return;
         if (position.x > 0 && position.x < GameManager.percentToWidth(100)) {
-            if (!SoundLoader.isSoundPlaying(SoundIds.bikePassedId))
+            if (SoundLoader.isSoundPlaying(SoundIds.bikePassedId))
                 SoundLoader.stopSound(SoundIds.bikePassedId);
             SoundLoader.forcePlaySound(SoundIds.crashId);
         }

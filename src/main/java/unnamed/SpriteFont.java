@@ -24,8 +24,7 @@ public final class SpriteFont {
             String spriteData = ResourceReader.readText(String.valueOf(cfg) + ".sprites");
             // Count the sprite entries in the description file
             int spriteCount = 0;
-            int searchIndex = 0;
-            // Search starts at index 1, so a "<spr" at position 0 is not counted.
+            int searchIndex = -1;
             while ((searchIndex = spriteData.indexOf("<spr", searchIndex + 1)) != -1) {
                 ++spriteCount;
             }

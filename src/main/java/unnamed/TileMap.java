@@ -124,10 +124,9 @@ public class TileMap {
                         }
 
                         if (mScrollYStart >= 0) {
-                            // Ids above defaultLaneCount * defaultTrackCount are skipped without
-                            // advancing the column. Every later tile in the row then reads the
-                            // same map cell.
+                            // Ids above defaultLaneCount * defaultTrackCount are skipped.
                             if (tiles[mScrollYStart][mScrollXStart] > GamePlayResources.defaultLaneCount * GamePlayResources.defaultTrackCount) {
+                                mScrollXStart++;
                                 continue;
                             }
                             // Already-triggered bumper (20 to 22) and id-19 tiles still draw the

@@ -124,7 +124,14 @@ public class MenuJobsTest {
         backToMenu();
         tap(THIRD);
         Game.waitForScreen(HelpView.class);
-        Game.tap(220, 300);
+        // a drag across the next button turns one page
+        Game.press(208, 300);
+        for (int x = 212; x < 240; x += 4) {
+            GameMIDlet.instance.gameCanvas.pointerDragged(x, 300);
+        }
+        Game.release(236, 300);
+        Game.sleep(500);
+        assertTrue(GameConfig.currentScreen instanceof HelpView);
         Game.tap(220, 300);
         Game.tap(20, 300);
         Game.tap(20, 300);
@@ -174,10 +181,14 @@ public class MenuJobsTest {
             assertEquals("page " + page, locked, Game.pixel(17, 115));
         }
         Game.tap(220, 300);
-        for (int page = 4; page >= 1; page--) {
+        for (int page = 4; page >= 2; page--) {
             Game.tap(20, 300);
             Game.sleep(1000);
         }
+        // next while the flip back runs is ignored
+        Game.tap(20, 300);
+        Game.tap(220, 300);
+        Game.sleep(1000);
         assertEquals(open, Game.pixel(17, 115));
         Game.tap(20, 300);
         Game.waitForScreen(MenuScreen.class);
@@ -191,5 +202,14 @@ public class MenuJobsTest {
         assertEquals('3', LevelConfig.levelKey.charAt(2));
         com.taltavik.platform.Preferences.setValue("s0", " 000000000");
         GameManager.loadGameData();
+    }
+
+    @Test
+    public void buttonAreasHoldTheirPointsWhicheverWayRoundTheyRun() {
+        Point2[] square = {new Point2(0, 0), new Point2(10, 0), new Point2(10, 10), new Point2(0, 10)};
+        Point2[] reversed = {square[3], square[2], square[1], square[0]};
+        assertTrue(Point2.isInside(new Point2(5, 5), square));
+        assertTrue(Point2.isInside(new Point2(5, 5), reversed));
+        assertFalse(Point2.isInside(new Point2(15, 5), reversed));
     }
 }

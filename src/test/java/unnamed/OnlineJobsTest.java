@@ -123,12 +123,12 @@ public class OnlineJobsTest {
         Answer.choose(form, "Cancel");
         Game.waitForShown(GameConfig.class);
         form = openFeedback();
-        ((TextField) form.get(0)).setString("Great game");
+        ((TextField) form.get(0)).setString("Great game \uD83D\uDE00");
         Answer.choose(form, "Send");
         Game.waitForShown(GameConfig.class);
         Game.waitFor("the feedback", new Game.Condition() {
             public boolean holds() {
-                return log().indexOf("feedback: Great game") != -1;
+                return log().indexOf("feedback: Great game \uD83D\uDE00\n") != -1;
             }
         });
         assertFalse(log().indexOf("Not sent") != -1);
