@@ -55,7 +55,7 @@ public final class Point2 {
          }
          previous = pointIndex++;
       }
-      // All positive or all negative, so the vertices may run either way round.
+      // Every cross product positive or none, so the vertices may run either way round.
       if (count == polygon.length || count == 0) {
          return true;
       }

@@ -109,19 +109,13 @@ public class AdsJobsTest {
         assertTrue(log().indexOf("utmcc=__utma%3D1.") != -1);
     }
 
-    static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     @Test
     public void bitmapsAreFilledDrawnAndRotatedWhereAsked() {
         Image screen = Image.createImage(40, 40);
         Graphics g = screen.getGraphics();
         Bitmap.fillRectHex(g, 10, 10, 5, 5, "FF0000");
-        assertEquals(0xff0000, pixel(screen, 12, 12));
-        assertEquals(0xffffff, pixel(screen, 2, 2));
+        assertEquals(0xff0000, Game.pixel(screen, 12, 12));
+        assertEquals(0xffffff, Game.pixel(screen, 2, 2));
         // a trimmed bitmap: 4x4 pixels stored, 2 in from the corner of an 8x8 frame
         Image stored = Image.createImage(4, 4);
         Graphics pen = stored.getGraphics();
@@ -134,7 +128,7 @@ public class AdsJobsTest {
         trimmed.originalWidth = 8;
         trimmed.originalHeight = 8;
         Bitmap.drawImage(trimmed, g, 20, 20);
-        assertEquals(0x0000ff, pixel(screen, 23, 23));
+        assertEquals(0x0000ff, Game.pixel(screen, 23, 23));
         assertEquals(4, Bitmap.rotate(trimmed, 90).getWidth());
     }
 }

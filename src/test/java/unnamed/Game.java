@@ -168,6 +168,10 @@ final class Game {
     static int pixel(int x, int y) {
         Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
         GameConfig.currentScreen.render(image.getGraphics());
+        return pixel(image, x, y);
+    }
+
+    static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;

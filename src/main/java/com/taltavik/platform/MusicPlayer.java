@@ -65,11 +65,11 @@ public class MusicPlayer  {
             success = true;
         } catch (Exception e) {
             System.out.println("errorMusicLoad->Music:" + e);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             try {
-                if (player != null) {
-                    player.close();
-                    player = null;
-                }
                 if (in != null) {
                     in.close();
                 }
