@@ -21,7 +21,7 @@ public abstract class BaseScreen
 
 	public abstract void onBack();
 
-	public abstract void onHide(int cause, int param);
+	public abstract void onGesture(int gesture, int param);
 
 	public abstract void onPause();
 

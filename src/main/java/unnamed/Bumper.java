@@ -68,7 +68,7 @@ public final class Bumper extends GameObject
         position.x -= PlayerCharacter.cameraShift;
         position.y -= PlayerCharacter.verticalShift;
         
-        if(position.x < -GameConfig.screenWidth || GameScene.isGameOver)
+        if(position.x < -GameCanvas.screenWidth || GameScene.isGameOver)
         {
             GameScene.objectRemoved = true;
         }

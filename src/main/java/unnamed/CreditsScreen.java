@@ -32,7 +32,7 @@ public final class CreditsScreen
     public CreditsScreen() {
         scrollY = 0;
         scrollStep = 1;
-        scrollY = GameConfig.screenHeight;
+        scrollY = GameCanvas.screenHeight;
         touchHeld = false;
         // Heading and body rows share the same row index and row spacing, so a heading at index i
         // lines up with the body text at index i. Inserting or removing a row in one array shifts
@@ -41,7 +41,7 @@ public final class CreditsScreen
         bodyLines = new String[][] {{""}, {""}, {"Version 1.0.0"}, {""}, {""}, {""}, {""}, {""}, {""}, {"www.examplestudio.example"}, {"support@examplestudio.example"}, {""}, {""}, {"www.examplestudio.example/privacy"}, {""}, {""}, {"This software is"}, {"without warranty"}, {"of any kind. Please"}, {"visit our website"}, {"for more details."}, {""}, {""}, {""}, {""}, {""}, {""}, {""}, {"Alex Morgan"}, {"Jordan Lee"}, {""}, {""}, {"Chris Taylor"}, {"Alex Morgan"}, {""}, {""}, {"Sam Carter"}, {"Jordan Lee"}, {"Pat Rivera"}, {"Dana Brooks"}, {""}, {""}, {""}, {"Jordan Lee"}, {""}, {"fb.com/ExampleStudio"}};
         backButton = new Bitmap("/Images/GUI/back_button.png");
         loadingBackground = new Bitmap("/Images/GUI/GamePlayView/loadingbg.png");
-        new Point2(0, GameConfig.screenHeight - backButton.getHeight());
+        new Point2(0, GameCanvas.screenHeight - backButton.getHeight());
         loaded = false;
     }
 
@@ -50,8 +50,8 @@ public final class CreditsScreen
         // Loading takes two update calls. The first shows the loading dialog and returns, so a
         // frame can be drawn with it. The second picks up the fonts and hides the dialog.
         if (!loaded) {
-            if (!GameConfig.dialogShown) {
-                GameConfig.dialogShown = true;
+            if (!GameCanvas.dialogShown) {
+                GameCanvas.dialogShown = true;
                 DialogUtil.showLoadingDialog();
                 return;
             }
@@ -59,7 +59,7 @@ public final class CreditsScreen
             headingFont = GameManager.gameplayFont;
             DialogUtil.hideDialog();
             loaded = true;
-            GameConfig.dialogShown = false;
+            GameCanvas.dialogShown = false;
         }
         // Auto-scroll pauses while a touch is held; a drag clears touchHeld and lets it resume.
         if (!touchHeld) {
@@ -69,7 +69,7 @@ public final class CreditsScreen
         // 48 + 46 rows and a line height of 20, the text wraps at scrollY <= -1880.
         if (scrollY <= -((headingLines.length + bodyLines.length << 1) / 2 * headingFont.getLineHeight())) {
             // Restart just below the bottom edge, the same value set in the constructor.
-            scrollY = GameConfig.screenHeight;
+            scrollY = GameCanvas.screenHeight;
         }
         if (scrollingUp) {
             scrollY -= scrollSpeed;
@@ -84,11 +84,11 @@ public final class CreditsScreen
         // Fonts are still null before loading finishes, so only plain text is drawn here.
         if (!loaded) {
             String loadingText = "Loading...";
-            Bitmap.fillRectRgb(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0, 0, 0);
-            Bitmap.drawStringWhite(graphics, loadingText, GameConfig.screenWidth / 2 - loadingText.length() / 2, GameConfig.screenHeight / 2, 255, 255, 255);
+            Bitmap.fillRectRgb(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, 0);
+            Bitmap.drawStringWhite(graphics, loadingText, GameCanvas.screenWidth / 2 - loadingText.length() / 2, GameCanvas.screenHeight / 2, 255, 255, 255);
             return;
         }
-        Bitmap.drawImageAtPixel(graphics, loadingBackground, GameConfig.screenWidth / 2 - loadingBackground.getWidth() / 2, GameConfig.screenHeight / 2 - loadingBackground.getHeight() / 2);
+        Bitmap.drawImageAtPixel(graphics, loadingBackground, GameCanvas.screenWidth / 2 - loadingBackground.getWidth() / 2, GameCanvas.screenHeight / 2 - loadingBackground.getHeight() / 2);
         for (int i = 0; i < headingLines.length; ++i) {
             if (headingLines == null) {
                 return;
@@ -98,10 +98,10 @@ public final class CreditsScreen
             lineY = i * (headingFont.getLineHeight() * 3 / 2) + scrollY;
             // On narrow screens the upper-cased text is measured. Otherwise the original case is
             // measured, so centring can differ from the drawn width.
-            if (GameConfig.screenWidth < 200) {
-                headingFont.drawString(headingLines[i][0].toUpperCase(), graphics, GameConfig.screenWidth / 2 - headingFont.getStringWidth(headingLines[i][0].toUpperCase()) / 2, lineY);
+            if (GameCanvas.screenWidth < 200) {
+                headingFont.drawString(headingLines[i][0].toUpperCase(), graphics, GameCanvas.screenWidth / 2 - headingFont.getStringWidth(headingLines[i][0].toUpperCase()) / 2, lineY);
             } else {
-                headingFont.drawString(headingLines[i][0].toUpperCase(), graphics, GameConfig.screenWidth / 2 - headingFont.getStringWidth(headingLines[i][0]) / 2, lineY);
+                headingFont.drawString(headingLines[i][0].toUpperCase(), graphics, GameCanvas.screenWidth / 2 - headingFont.getStringWidth(headingLines[i][0]) / 2, lineY);
             }
         }
         for (int j = 0; j < bodyLines.length; ++j) {
@@ -111,13 +111,13 @@ public final class CreditsScreen
             // Body rows use the heading font's spacing, not their own, so that they stay aligned
             // with headings.
             int bodyY = j * (headingFont.getLineHeight() * 3 / 2) + scrollY;
-            if (GameConfig.screenWidth < 200) {
-                bodyFont.drawString(bodyLines[j][0].toUpperCase(), graphics, GameConfig.screenWidth / 2 - bodyFont.getStringWidth(bodyLines[j][0].toUpperCase()) / 2, bodyY);
+            if (GameCanvas.screenWidth < 200) {
+                bodyFont.drawString(bodyLines[j][0].toUpperCase(), graphics, GameCanvas.screenWidth / 2 - bodyFont.getStringWidth(bodyLines[j][0].toUpperCase()) / 2, bodyY);
             } else {
-                bodyFont.drawString(bodyLines[j][0].toUpperCase(), graphics, GameConfig.screenWidth / 2 - bodyFont.getStringWidth(bodyLines[j][0]) / 2, bodyY);
+                bodyFont.drawString(bodyLines[j][0].toUpperCase(), graphics, GameCanvas.screenWidth / 2 - bodyFont.getStringWidth(bodyLines[j][0]) / 2, bodyY);
             }
         }
-        Bitmap.drawImageAtPixel(graphics, backButton, 0, GameConfig.screenHeight - backButton.getHeight());
+        Bitmap.drawImageAtPixel(graphics, backButton, 0, GameCanvas.screenHeight - backButton.getHeight());
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class CreditsScreen
     public void pointerPressed(int pointer, int x, int y) {
         // The touch area is the back button enlarged by 50% in each direction from the bottom-left
         // corner. A 40x40 button accepts x < 60 and y above screenHeight - 60.
-        if (x > 0 && x < backButton.getWidth() + 50 * backButton.getWidth() / 100 && y > GameConfig.screenHeight - (backButton.getHeight() + 50 * backButton.getHeight() / 100) && y < GameConfig.screenHeight) {
+        if (x > 0 && x < backButton.getWidth() + 50 * backButton.getWidth() / 100 && y > GameCanvas.screenHeight - (backButton.getHeight() + 50 * backButton.getHeight() / 100) && y < GameCanvas.screenHeight) {
             CreditsScreen.goBack();
         }
         lastTouchY = y;
@@ -193,7 +193,7 @@ public final class CreditsScreen
     }
 
     @Override
-    public void onHide(int x, int y) {
+    public void onGesture(int gesture, int param) {
     }
 
     @Override

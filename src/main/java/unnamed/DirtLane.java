@@ -52,7 +52,7 @@ public final class DirtLane extends GameObject {
 
 		// Flags removal once more than one screen width off the left edge, or when all lanes are
 		// being cleared.
-		if (position.x < -GameConfig.screenWidth || GameScene.isGameOver) {
+		if (position.x < -GameCanvas.screenWidth || GameScene.isGameOver) {
 			GameScene.objectRemoved = true;
 		}
 

@@ -63,7 +63,7 @@ public final class EndOfLevelObject
         position.x -= (float) PlayerCharacter.cameraShift;
         position.y -= PlayerCharacter.verticalShift;
         // Flags removal once the marker is a full screen width off the left edge.
-        if (position.x + animation.getFrameWidth() / 2 < -GameConfig.screenWidth) {
+        if (position.x + animation.getFrameWidth() / 2 < -GameCanvas.screenWidth) {
             GameScene.objectRemoved = true;
         }
         labelPos.x = position.x + animation.getFrameWidth() / 2 - 20.0f;

@@ -37,8 +37,8 @@ public class GameBackground
         {
                 scrollY += -dy * ((float) height / world.tileMap.mapHeight);                   
                       
-                if(dy > 0 && (scrollY + height < GameConfig.screenHeight))            
-                    scrollY = GameConfig.screenHeight - height;                
+                if(dy > 0 && (scrollY + height < GameCanvas.screenHeight))            
+                    scrollY = GameCanvas.screenHeight - height;                
                 else if(dy < 0 && scrollY > 0)            
                     scrollY = 0;                
                 

@@ -39,7 +39,7 @@ public final class GameManager
     // Start views and change views
     public static void showSplash()
     {
-    	GameConfig.currentScreen = new SplashScreen();
+    	GameCanvas.currentScreen = new SplashScreen();
     }
 
     /**
@@ -49,10 +49,10 @@ public final class GameManager
     public static void changeScene(int state)
     {
         // release the currently active screen
-        if (GameConfig.currentScreen != null)
+        if (GameCanvas.currentScreen != null)
         {
-            BaseScreen temp = GameConfig.currentScreen;
-            GameConfig.currentScreen = null;
+            BaseScreen temp = GameCanvas.currentScreen;
+            GameCanvas.currentScreen = null;
             temp.release();
         }
 
@@ -69,7 +69,7 @@ public final class GameManager
             rateAppPending = false;
 
             SoundIds.soundState = state;
-            GameConfig.currentScreen = new JobController(adResponse);
+            GameCanvas.currentScreen = new JobController(adResponse);
         }
         else
         {
@@ -77,30 +77,30 @@ public final class GameManager
             switch (state)
             {
                 case 202:
-                	GameConfig.currentScreen = new SplashScreen();
+                	GameCanvas.currentScreen = new SplashScreen();
                     break;
                 case 201:
-                	GameConfig.currentScreen = new MenuScreen();
+                	GameCanvas.currentScreen = new MenuScreen();
                     break;
                 case 203:
-                	GameConfig.currentScreen = new GameStartState();
+                	GameCanvas.currentScreen = new GameStartState();
                     break;
                 case 200:
                     // The loader thread is started before the gameplay screen is built.
                     new LoaderThread().start();
-                	GameConfig.currentScreen = new GamePlayScreen();
+                	GameCanvas.currentScreen = new GamePlayScreen();
                     break;
                 case 204:
-                	GameConfig.currentScreen = new LevelSelectView();
+                	GameCanvas.currentScreen = new LevelSelectView();
                 	break;
                 case 206:
-                	GameConfig.currentScreen = new HelpView();
+                	GameCanvas.currentScreen = new HelpView();
                 	break;
                 case 207:
-                	GameConfig.currentScreen = new CreditsScreen();
+                	GameCanvas.currentScreen = new CreditsScreen();
                 	break;
                 case 208:
-                	GameConfig.currentScreen = new GlobalHiScoresView();
+                	GameCanvas.currentScreen = new GlobalHiScoresView();
                 	break;
             }
         }
@@ -114,14 +114,14 @@ public final class GameManager
      */
     public static int percentToWidth(float percent)
     {
-        int dv = (int)(percent * GameConfig.screenWidth);
+        int dv = (int)(percent * GameCanvas.screenWidth);
 
         return dv / 100;
     }
 
     public static int percentToHeight(float percent)
     {
-        int dv = (int)(percent * GameConfig.screenHeight);
+        int dv = (int)(percent * GameCanvas.screenHeight);
 
         return dv / 100;
     }

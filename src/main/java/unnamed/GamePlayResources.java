@@ -264,7 +264,7 @@ public final class GamePlayResources {
 	public static void layoutHud() {
 		loadPauseBitmaps();
 
-		offscreenTopPos = new Point2(0, -GameConfig.screenHeight);
+		offscreenTopPos = new Point2(0, -GameCanvas.screenHeight);
 		defaultPos = new Point2();
 
 		leftTiltBasePos = new Point2();
@@ -272,11 +272,11 @@ public final class GamePlayResources {
 		leftTiltBasePos.y = GameManager.percentToHeight(25.41f);
 		// Overrides the percentage-based y set just before; pauseBoyBitmap must already be loaded
 		// here.
-		leftTiltBasePos.y = GameConfig.screenHeight
+		leftTiltBasePos.y = GameCanvas.screenHeight
 				- pauseBoyBitmap.getHeight();
 
 		tiltLeftMirrorPos = new Point2();
-		tiltLeftMirrorPos.x = -leftTiltBasePos.x + GameConfig.screenWidth;
+		tiltLeftMirrorPos.x = -leftTiltBasePos.x + GameCanvas.screenWidth;
 		tiltLeftMirrorPos.y = leftTiltBasePos.y;
 
 		speedometerPos = new Point2();
@@ -293,7 +293,7 @@ public final class GamePlayResources {
 
 		// label positions start one screen height above their targets
 		pauseResumeLabelPos = new Point2(pauseResumePos.x, pauseResumePos.y
-				- GameConfig.screenHeight);
+				- GameCanvas.screenHeight);
 
 		pauseRestartPos = new Point2(pauseResumePos);
 		pauseRestartPos.x = columnX - pauseRestartBitmap.getWidth() / 2;
@@ -301,14 +301,14 @@ public final class GamePlayResources {
 				+ yGap;
 
 		pauseRestartLabelPos = new Point2(pauseRestartPos.x, pauseRestartPos.y
-				- GameConfig.screenHeight);
+				- GameCanvas.screenHeight);
 
 		pauseQuitPos = new Point2(pauseRestartPos);
 		pauseQuitPos.x = columnX - pauseQuitBitmap.getWidth() / 2;
 		pauseQuitPos.y = pauseQuitPos.y + pauseRestartBitmap.getHeight() + yGap;
 
 		pauseQuitLabelPos = new Point2(pauseQuitPos.x, pauseQuitPos.y
-				- GameConfig.screenHeight);
+				- GameCanvas.screenHeight);
 
 		columnX = GameManager.percentToWidth(90);
 		yGap = GameManager.percentToHeight(10);
@@ -319,7 +319,7 @@ public final class GamePlayResources {
 		pauseBoyPos.y = GameManager.percentToHeight(4.76f);
 
 		pauseBoyLabelPos = new Point2(pauseBoyPos.x, pauseBoyPos.y
-				- GameConfig.screenHeight);
+				- GameCanvas.screenHeight);
 
 		controlButtonPos = new Point2(pauseBoyPos);
 		controlButtonPos.x = columnX - pauseMusicOnBitmap.getWidth() / 2;
@@ -327,15 +327,15 @@ public final class GamePlayResources {
 				+ yGap;
 
 		controlButtonLabelPos = new Point2(controlButtonPos.x,
-				controlButtonPos.y - GameConfig.screenHeight);
+				controlButtonPos.y - GameCanvas.screenHeight);
 
 		backButtonPos = new Point2();
 		backButtonPos.x = 0;
-		backButtonPos.y = GameConfig.screenHeight - backButtonBitmap.getHeight();
+		backButtonPos.y = GameCanvas.screenHeight - backButtonBitmap.getHeight();
 
 		resetButtonPos = new Point2();
-		resetButtonPos.x = GameConfig.screenWidth - resetBitmap.getWidth();
-		resetButtonPos.y = GameConfig.screenHeight - resetBitmap.getHeight();
+		resetButtonPos.x = GameCanvas.screenWidth - resetBitmap.getWidth();
+		resetButtonPos.y = GameCanvas.screenHeight - resetBitmap.getHeight();
 
 		// Pause bitmaps are released here even though the positions above stay valid.
 		unloadPauseBitmaps();
@@ -349,7 +349,7 @@ public final class GamePlayResources {
 
 			clearBgPos = new Point2(0, 0);
 			clearBgShadowPos = new Point2(clearBgPos.x, clearBgPos.y
-					- GameConfig.screenHeight);
+					- GameCanvas.screenHeight);
 
 			clearedTextPos = new Point2();
 			clearedTextPos.x = GameManager.percentToWidth(50)
@@ -358,7 +358,7 @@ public final class GamePlayResources {
 					- clearedTextBitmap.getHeight() / 2;
 
 			clearedTextShadowPos = new Point2(clearedTextPos.x,
-					clearedTextPos.y - GameConfig.screenHeight);
+					clearedTextPos.y - GameCanvas.screenHeight);
 
 			int rowY = GameManager.percentToHeight(50);
 			int row2Y = GameManager.percentToHeight(40);
@@ -369,7 +369,7 @@ public final class GamePlayResources {
 			yourTimeTextPos.y = row2Y - yourTimeTextBitmap.getHeight() / 2;
 
 			yourTimeTextShadowPos = new Point2(yourTimeTextPos.x, yourTimeTextPos.y
-					- GameConfig.screenHeight);
+					- GameCanvas.screenHeight);
 
 			yourTimeValuePos = new Point2();
 			yourTimeValuePos.x = leftEdgeX - yourTimeTextBitmap.getWidth()
@@ -377,7 +377,7 @@ public final class GamePlayResources {
 			yourTimeValuePos.y = rowY - yourTimeTextBitmap.getHeight() / 2;
 
 			yourTimeValueShadowPos = new Point2(yourTimeValuePos.x, yourTimeValuePos.y
-					- GameConfig.screenHeight);
+					- GameCanvas.screenHeight);
 
 			bestTimeTextPos = new Point2();
 			bestTimeTextPos.x = rightEdgeX - bestTimeTextBitmap.getWidth()
@@ -385,7 +385,7 @@ public final class GamePlayResources {
 			bestTimeTextPos.y = row2Y - bestTimeTextBitmap.getHeight() / 2;
 
 			bestTimeTextShadowPos = new Point2(bestTimeTextPos.x, bestTimeTextPos.y
-					- GameConfig.screenHeight);
+					- GameCanvas.screenHeight);
 
 			bestTimeValuePos = new Point2();
 			bestTimeValuePos.x = rightEdgeX - bestTimeTextBitmap.getWidth()
@@ -393,14 +393,14 @@ public final class GamePlayResources {
 			bestTimeValuePos.y = rowY - bestTimeTextBitmap.getHeight() / 2;
 
 			bestTimeValueShadowPos = new Point2(bestTimeValuePos.x, bestTimeValuePos.y
-					- GameConfig.screenHeight);
+					- GameCanvas.screenHeight);
 
 			// threshold icons and their time texts
 			thresholdHighIconPos = new Point2();
 			thresholdHighIconPos.x = leftColumnX - clearWinBitmap.getWidth() / 2;
 			thresholdHighIconPos.y = clearRowY - clearWinBitmap.getHeight() / 2;
 			thresholdHighIconShadowPos = new Point2(thresholdHighIconPos.x,
-					thresholdHighIconPos.y - GameConfig.screenHeight);
+					thresholdHighIconPos.y - GameCanvas.screenHeight);
 
 			SpriteFont scoreFont = GameManager.scoreFont;
 
@@ -408,32 +408,32 @@ public final class GamePlayResources {
 			thresholdHighTextPos.x = leftColumnX;
 			thresholdHighTextPos.y = clearRowTopY - scoreFont.getLineHeight() / 2;
 			thresholdHighTextShadowPos = new Point2(thresholdHighTextPos.x,
-					thresholdHighTextPos.y - GameConfig.screenHeight);
+					thresholdHighTextPos.y - GameCanvas.screenHeight);
 
 			thresholdMidIconPos = new Point2();
 			thresholdMidIconPos.x = centerColumnX - timeWonBitmap.getWidth() / 2;
 			thresholdMidIconPos.y = clearRowY - timeWonBitmap.getHeight() / 2;
 			thresholdMidIconShadowPos = new Point2(thresholdMidIconPos.x,
-					thresholdMidIconPos.y - GameConfig.screenHeight);
+					thresholdMidIconPos.y - GameCanvas.screenHeight);
 
 			thresholdMidTextPos = new Point2();
 			thresholdMidTextPos.x = centerColumnX;
 			thresholdMidTextPos.y = clearRowTopY - scoreFont.getLineHeight() / 2;
 			thresholdMidTextShadowPos = new Point2(thresholdMidTextPos.x,
-					thresholdMidTextPos.y - GameConfig.screenHeight);
+					thresholdMidTextPos.y - GameCanvas.screenHeight);
 
 			thresholdLowIconPos = new Point2();
 			thresholdLowIconPos.x = rightColumnX2 - loseResultBitmap.getWidth() / 2;
 			thresholdLowIconPos.y = clearRowY - loseResultBitmap.getHeight() / 2;
 			thresholdLowIconShadowPos = new Point2(thresholdLowIconPos.x,
-					thresholdLowIconPos.y - GameConfig.screenHeight);
+					thresholdLowIconPos.y - GameCanvas.screenHeight);
 
 			thresholdLowTextPos = new Point2();
 			// Overwritten by alignLabelsToFonts, which places this text at the 65% column.
 			thresholdLowTextPos.x = centerColumnX;
 			thresholdLowTextPos.y = clearRowTopY - scoreFont.getLineHeight() / 2;
 			thresholdLowTextShadowPos = new Point2(thresholdLowTextPos.x,
-					thresholdLowTextPos.y - GameConfig.screenHeight);
+					thresholdLowTextPos.y - GameCanvas.screenHeight);
 
 			// small star
 			int starGap = GameManager.percentToWidth(3.5f);
@@ -447,7 +447,7 @@ public final class GamePlayResources {
 			starPositions[1].y = rowY3 - clearSmallStarBitmap.getHeight() / 2;
 
 			starShadowPositions[1] = new Point2(starPositions[1].x,
-					starPositions[1].y - GameConfig.screenHeight);
+					starPositions[1].y - GameCanvas.screenHeight);
 
 			// left star
 			starPositions[0] = new Point2();
@@ -455,7 +455,7 @@ public final class GamePlayResources {
 					- clearSmallStarBitmap.getWidth();
 			starPositions[0].y = starPositions[1].y;
 			starShadowPositions[0] = new Point2(starPositions[0].x,
-					starPositions[0].y - GameConfig.screenHeight);
+					starPositions[0].y - GameCanvas.screenHeight);
 
 			// right star
 			starPositions[2] = new Point2();
@@ -464,7 +464,7 @@ public final class GamePlayResources {
 			starPositions[2].y = starPositions[1].y;
 
 			starShadowPositions[2] = new Point2(starPositions[2].x,
-					starPositions[2].y - GameConfig.screenHeight);
+					starPositions[2].y - GameCanvas.screenHeight);
 
 			// buttons in a row; their shadows start a third of the screen lower
 			int buttonGap = GameManager.percentToWidth(6);
@@ -472,19 +472,19 @@ public final class GamePlayResources {
 			clearNextPos.y = GameManager.percentToHeight(82.5f);
 			clearNextPos.x = GameManager.percentToWidth(5);
 			clearNextShadowPos = new Point2(clearNextPos.x,
-					clearNextPos.y + GameConfig.screenHeight / 3);
+					clearNextPos.y + GameCanvas.screenHeight / 3);
 
 			clearRestartPos = new Point2(clearNextPos);
 			clearRestartPos.x = clearRestartPos.x + clearNextBitmap.getWidth()
 					+ buttonGap;
 			clearRestartShadowPos = new Point2(clearRestartPos.x,
-					clearRestartPos.y + GameConfig.screenHeight / 3);
+					clearRestartPos.y + GameCanvas.screenHeight / 3);
 
 			clearQuitPos = new Point2(clearRestartPos);
 			clearQuitPos.x = clearQuitPos.x + clearRestartBitmap.getWidth()
 					+ buttonGap;
 			clearQuitShadowPos = new Point2(clearQuitPos.x, clearQuitPos.y
-					+ GameConfig.screenHeight / 3);
+					+ GameCanvas.screenHeight / 3);
 
 			// then stacked in a centered column
 			int buttonYGap = GameManager.percentToWidth(4);
@@ -496,7 +496,7 @@ public final class GamePlayResources {
 			// Shadows are updated in place with set so existing Point2 references stay the same
 			// objects.
 			clearNextShadowPos.set(clearNextPos.x, clearNextPos.y
-					+ GameConfig.screenHeight / 3);
+					+ GameCanvas.screenHeight / 3);
 
 			clearRestartPos.set(clearNextPos);
 			clearRestartPos.y = clearRestartPos.y + clearNextBitmap.getHeight()
@@ -505,7 +505,7 @@ public final class GamePlayResources {
 					- clearRestartBitmap.getWidth() / 2;
 
 			clearRestartShadowPos.set(clearRestartPos.x, clearRestartPos.y
-					+ GameConfig.screenHeight / 3);
+					+ GameCanvas.screenHeight / 3);
 
 			clearQuitPos.set(clearRestartPos);
 			clearQuitPos.y = clearQuitPos.y + clearRestartBitmap.getHeight()
@@ -514,7 +514,7 @@ public final class GamePlayResources {
 					- clearQuitBitmap.getWidth() / 2;
 
 			clearQuitShadowPos.set(clearQuitPos.x, clearQuitPos.y
-					+ GameConfig.screenHeight / 3);
+					+ GameCanvas.screenHeight / 3);
 			unloadClearBitmaps();
 		}
 		// game over bitmap
@@ -523,7 +523,7 @@ public final class GamePlayResources {
 
 			// base pos
 			gameOverBgPos = new Point2(0, 0);
-			gameOverBgShadowPos = new Point2(0, -GameConfig.screenHeight);
+			gameOverBgShadowPos = new Point2(0, -GameCanvas.screenHeight);
 
 			// for name
 			gameOverNameTextPos = new Point2();
@@ -533,7 +533,7 @@ public final class GamePlayResources {
 					- gameOverNameTextBitmap.getHeight() / 2;
 
 			gameOverNameTextShadowPos = new Point2(gameOverNameTextPos);
-			gameOverNameTextShadowPos.y -= GameConfig.screenHeight;
+			gameOverNameTextShadowPos.y -= GameCanvas.screenHeight;
 
 			SpriteFont scoreFont = GameManager.scoreFont;
 
@@ -545,7 +545,7 @@ public final class GamePlayResources {
 
 			gameOverNameShadowPos = new Point2(gameOverNamePos);
 			gameOverNameShadowPos.y = gameOverNamePos.y
-					- GameConfig.screenHeight;
+					- GameCanvas.screenHeight;
 
 			// for score
 			gameOverScoreTextPos = new Point2();
@@ -555,7 +555,7 @@ public final class GamePlayResources {
 					- gameOverScoreTextBitmap.getHeight() / 2;
 
 			gameOverScoreTextShadowPos = new Point2(gameOverScoreTextPos);
-			gameOverScoreTextShadowPos.y -= GameConfig.screenHeight;
+			gameOverScoreTextShadowPos.y -= GameCanvas.screenHeight;
 
 			gameOverScorePos = new Point2();
 			gameOverScorePos.x = GameManager.percentToWidth(50)
@@ -565,7 +565,7 @@ public final class GamePlayResources {
 
 			gameOverScoreShadowPos = new Point2(gameOverScorePos);
 			gameOverScoreShadowPos.y = gameOverScorePos.y
-					- GameConfig.screenHeight;
+					- GameCanvas.screenHeight;
 
 			// positions for post fb and show rank
 			int fbRankYPos = GameManager.percentToHeight(38);
@@ -579,7 +579,7 @@ public final class GamePlayResources {
 			gameOverFbShadowPos = new Point2(gameOverFbPos);
 			// The fb button's shadow starts one screen width to the right, and the rank button's
 			// one screen width to the left.
-			gameOverFbShadowPos.x = GameConfig.screenWidth
+			gameOverFbShadowPos.x = GameCanvas.screenWidth
 					+ gameOverFbPos.x;
 
 			// show rank on left
@@ -592,7 +592,7 @@ public final class GamePlayResources {
 
 			gameOverRankShadowPos = new Point2(gameOverRankPos);
 			gameOverRankShadowPos.x = gameOverRankPos.x
-					- GameConfig.screenWidth;
+					- GameCanvas.screenWidth;
 
 			// restart and quit button
 			int rQXGap = GameManager.percentToWidth(15);
@@ -602,31 +602,31 @@ public final class GamePlayResources {
 			gameOverRestartPos.x = rQXGap;
 
 			gameOverRestartShadowPos = new Point2(gameOverRestartPos.x,
-					gameOverRestartPos.y + GameConfig.screenHeight / 3);
+					gameOverRestartPos.y + GameCanvas.screenHeight / 3);
 
 			gameOverQuitPos = new Point2(gameOverRestartPos);
-			gameOverQuitPos.x = GameConfig.screenWidth
+			gameOverQuitPos.x = GameCanvas.screenWidth
 					- gameOverQuitBitmap.getWidth() - rQXGap;
 
 			gameOverQuitShadowPos = new Point2(
 					gameOverQuitPos.x,
-					gameOverQuitPos.y + GameConfig.screenHeight / 3);
+					gameOverQuitPos.y + GameCanvas.screenHeight / 3);
 
 			// center position for restart
-			gameOverRestartPos.x = GameConfig.screenWidth / 2
+			gameOverRestartPos.x = GameCanvas.screenWidth / 2
 					- gameOverRestartBitmap.getWidth() / 2;
 			gameOverRestartPos.y = GameManager.percentToHeight(70);
 
 			gameOverRestartShadowPos.set(gameOverRestartPos.x,
-					gameOverRestartPos.y + GameConfig.screenHeight / 3);
+					gameOverRestartPos.y + GameCanvas.screenHeight / 3);
 
 			// center position for quit
-			gameOverQuitPos.x = GameConfig.screenWidth / 2
+			gameOverQuitPos.x = GameCanvas.screenWidth / 2
 					- gameOverQuitBitmap.getWidth() / 2;
 			gameOverQuitPos.y = GameManager.percentToHeight(80);
 
 			gameOverQuitShadowPos.set(gameOverQuitPos.x,
-					gameOverQuitPos.y + GameConfig.screenHeight / 3);
+					gameOverQuitPos.y + GameCanvas.screenHeight / 3);
 
 			unloadGameOverBitmaps();
 		}
@@ -773,21 +773,21 @@ public final class GamePlayResources {
 		// Pause:
 
 		pauseButtonPos = new Point2();
-		pauseButtonPos.x = GameConfig.screenWidth - pauseButtonBitmap.getWidth();
+		pauseButtonPos.x = GameCanvas.screenWidth - pauseButtonBitmap.getWidth();
 		pauseButtonPos.y = 0;
 
 		// Without touch input the pause button moves from the top-right to the bottom-right
 		// corner.
 		if (GameManager.touchSupported == false) {
-			pauseButtonPos.y = GameConfig.screenHeight
+			pauseButtonPos.y = GameCanvas.screenHeight
 					- pauseButtonBitmap.getHeight();
 		}
 
 		if (LevelConfig.currentLevel == 1) {
 			new Point2(
-					(GameConfig.screenWidth / 2)
+					(GameCanvas.screenWidth / 2)
 							- (tutorialSplashBitmap.getWidth() / 2),
-					(GameConfig.screenHeight / 2)
+					(GameCanvas.screenHeight / 2)
 							- (tutorialSplashBitmap.getHeight() / 2));
 
 			new Point2();

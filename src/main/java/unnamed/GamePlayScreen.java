@@ -90,7 +90,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             start = new Point2(GameManager.percentToWidth(10), TileMap.tileSize);
         }
         tileMap.scrollX = Math.max(0, (int) start.x - GameManager.percentToWidth(10));
-        tileMap.scrollY = Math.max(0, Math.min((int) start.y - GameManager.percentToHeight(50), tileMap.mapHeight - GameConfig.screenWidth));
+        tileMap.scrollY = Math.max(0, Math.min((int) start.y - GameManager.percentToHeight(50), tileMap.mapHeight - GameCanvas.screenWidth));
         player.position.set(start.x - tileMap.scrollX, start.y - tileMap.scrollY);
         player.reset();
         player.resetCameraLane(4);
@@ -122,8 +122,8 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     public static void showFloatingTextAtCenter(String text) {
         MessageQueue queue = GameScene.effects;
         if (queue != null) {
-            int x = GameConfig.screenWidth / 2 - queue.font.getStringWidth(text) / 2;
-            queue.enqueue(text, 1500, new Point2(x * 1000, GameConfig.screenHeight / 3 * 1000), new Point2(0, -500));
+            int x = GameCanvas.screenWidth / 2 - queue.font.getStringWidth(text) / 2;
+            queue.enqueue(text, 1500, new Point2(x * 1000, GameCanvas.screenHeight / 3 * 1000), new Point2(0, -500));
         }
     }
 
@@ -328,11 +328,11 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     public void render(Graphics g) {
         if (!loaded) {
             Bitmap.drawImageAtPixel(g, loadingImage, 0, 0);
-            GameManager.gameplayFont.drawString("Loading...", g, GameConfig.screenWidth / 2 - GameManager.gameplayFont.getStringWidth("Loading...") / 2, GameConfig.screenHeight / 2);
+            GameManager.gameplayFont.drawString("Loading...", g, GameCanvas.screenWidth / 2 - GameManager.gameplayFont.getStringWidth("Loading...") / 2, GameCanvas.screenHeight / 2);
             return;
         }
         drawBackground(g);
-        tileMap.draw(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        tileMap.draw(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         scene.render(g);
         GameScene.effects.paint(g);
         if (overlay == RACE || overlay == TUTORIAL) {
@@ -342,7 +342,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             case TUTORIAL:
                 Bitmap image = helpImage();
                 if (image != null) {
-                    Bitmap.drawImageAtPixel(g, image, GameConfig.screenWidth / 2 - image.getWidth() / 2, GameConfig.screenHeight / 2 - image.getHeight() / 2);
+                    Bitmap.drawImageAtPixel(g, image, GameCanvas.screenWidth / 2 - image.getWidth() / 2, GameCanvas.screenHeight / 2 - image.getHeight() / 2);
                 }
                 break;
             case PAUSE:
@@ -365,14 +365,14 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
 
     private void drawBackground(Graphics g) {
         if (background.image == null) {
-            Bitmap.fillRectRgb(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0, 0, 0);
+            Bitmap.fillRectRgb(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, 0);
             return;
         }
         int x = -(background.scrollX % background.width);
         if (x > 0) {
             x -= background.width;
         }
-        for (; x < GameConfig.screenWidth; x += background.width) {
+        for (; x < GameCanvas.screenWidth; x += background.width) {
             Bitmap.drawImageAtPixel(g, background.image, x, (int) background.scrollY);
         }
     }
@@ -811,7 +811,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         pause();
     }
 
-    public void onHide(int cause, int param) {
+    public void onGesture(int gesture, int param) {
     }
 
     /**

@@ -32,19 +32,19 @@ final class GameStartState extends BaseScreen {
     public final void keyReleased(int keyCode) {
     }
 
-    public final void pointerPressed(int x, int y, int pointerID) {
+    public final void pointerPressed(int pointerId, int x, int y) {
     }
 
-    public final void pointerDragged(int x, int y, int pointerID) {
+    public final void pointerDragged(int pointerId, int x, int y) {
     }
 
-    public final void pointerReleased(int x, int y, int pointerID) {
+    public final void pointerReleased(int pointerId, int x, int y) {
     }
 
     public final void onBack() {
     }
 
-    public final void onHide(int previousState, int newState) {
+    public final void onGesture(int gesture, int param) {
     }
 
     public final void onPause() {

@@ -19,7 +19,7 @@ final class GestureHandler extends GestureSupport implements GestureListener {
 
     public void gestureAction(Object container, GestureInteractiveZone zone, GestureEvent event) {
         if (event.getType() == GestureInteractiveZone.GESTURE_FLICK && GameMIDlet.instance.gesturesEnabled) {
-            GameConfig.gesture(Math.cos(event.getFlickDirection()) < 0 ? 118 : 119);
+            GameCanvas.gesture(Math.cos(event.getFlickDirection()) < 0 ? 118 : 119);
         }
     }
 }

@@ -61,12 +61,12 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
         playerScores = new String[50];  
         playerRank = "NA";       
         
-        retryButtonPosition = new Point2(GameConfig.screenWidth - yesButton.getWidth(), GameConfig.screenHeight - yesButton.getHeight());          
+        retryButtonPosition = new Point2(GameCanvas.screenWidth - yesButton.getWidth(), GameCanvas.screenHeight - yesButton.getHeight());          
         
         System.out.println("checking uuid statuis");
     
-        while(!GameConfig.uuidChecked){            
-            GameConfig.checkUuid(DialogUtil.convertDimension(GameConfig.screenWidth),DialogUtil.convertDimension(GameConfig.screenHeight));            
+        while(!GameCanvas.uuidChecked){            
+            GameCanvas.checkUuid(DialogUtil.convertDimension(GameCanvas.screenWidth),DialogUtil.convertDimension(GameCanvas.screenHeight));            
         }       
         
         startScoreSubmission();         
@@ -78,31 +78,31 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     public void render(Graphics graphics) {
         if (assetsLoading) {
             String text = "Loading...";
-            Bitmap.fillRectRgb(graphics, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 0, 0, 0);
-            Bitmap.drawStringWhite(graphics, text, GameConfig.screenWidth / 2 - (text.length()) / 2, GameConfig.screenHeight / 2, 255, 255, 255);
+            Bitmap.fillRectRgb(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 0, 0);
+            Bitmap.drawStringWhite(graphics, text, GameCanvas.screenWidth / 2 - (text.length()) / 2, GameCanvas.screenHeight / 2, 255, 255, 255);
         } else {
             Bitmap.drawImageAtPixel(graphics, loadingBackground, 0, 0);
-            textRenderer.drawString("Global Hi-scores", graphics, (GameConfig.screenWidth) / 2 - textRenderer.getStringWidth("Global Hi-scores") / 2, (GameConfig.screenHeight) / 30);
+            textRenderer.drawString("Global Hi-scores", graphics, (GameCanvas.screenWidth) / 2 - textRenderer.getStringWidth("Global Hi-scores") / 2, (GameCanvas.screenHeight) / 30);
              
             if (loading) {
-                textRenderer.drawString("Loading", graphics, (GameConfig.screenWidth) / 2 - textRenderer.getStringWidth("Loading") / 2, (GameConfig.screenHeight) / 2 - (textRenderer.getLineHeight()) / 2);
-                Bitmap.drawImageAtPixel(graphics, backButton, 0, GameConfig.screenHeight - backButton.getHeight());
+                textRenderer.drawString("Loading", graphics, (GameCanvas.screenWidth) / 2 - textRenderer.getStringWidth("Loading") / 2, (GameCanvas.screenHeight) / 2 - (textRenderer.getLineHeight()) / 2);
+                Bitmap.drawImageAtPixel(graphics, backButton, 0, GameCanvas.screenHeight - backButton.getHeight());
                 
             } else if (connectionFailed) {
                 final String str = "Connection to server failed. Retry?";
-                textRenderer.drawString(str, graphics, (GameConfig.screenWidth) / 2 - (textRenderer.getStringWidth(str)) / 2, (GameConfig.screenHeight) / 2);
-                Bitmap.drawImageAtPixel(graphics, noButton, 0, GameConfig.screenHeight - noButton.getHeight());
+                textRenderer.drawString(str, graphics, (GameCanvas.screenWidth) / 2 - (textRenderer.getStringWidth(str)) / 2, (GameCanvas.screenHeight) / 2);
+                Bitmap.drawImageAtPixel(graphics, noButton, 0, GameCanvas.screenHeight - noButton.getHeight());
                 Bitmap.drawImageAt(graphics, yesButton, retryButtonPosition.x, retryButtonPosition.y);               
                 
             } 
             else if (showingScores) {
-                Bitmap.drawImageAtPixel(graphics, backButton, 0, GameConfig.screenHeight - backButton.getHeight());
+                Bitmap.drawImageAtPixel(graphics, backButton, 0, GameCanvas.screenHeight - backButton.getHeight());
                 for (int i = 0; i < 8; i++) {
-                    textRenderer.drawString((i + 1) + ".", graphics, (GameConfig.screenWidth) / 8, 45 + i * 17);
-                    textRenderer.drawString(playerNames[i], graphics, (GameConfig.screenWidth) / 6, 45 + i * 17);
-                    textRenderer.drawString(playerScores[i], graphics, (2 * (GameConfig.screenWidth)) / 3, 45 + i * 17);
+                    textRenderer.drawString((i + 1) + ".", graphics, (GameCanvas.screenWidth) / 8, 45 + i * 17);
+                    textRenderer.drawString(playerNames[i], graphics, (GameCanvas.screenWidth) / 6, 45 + i * 17);
+                    textRenderer.drawString(playerScores[i], graphics, (2 * (GameCanvas.screenWidth)) / 3, 45 + i * 17);
                 }
-                textRenderer.drawString("Your rank: " + playerRank, graphics, (GameConfig.screenWidth) / 2 - textRenderer.getStringWidth("Your rank: " + playerRank) / 2, GameConfig.screenHeight - 2 * (textRenderer.getLineHeight()));
+                textRenderer.drawString("Your rank: " + playerRank, graphics, (GameCanvas.screenWidth) / 2 - textRenderer.getStringWidth("Your rank: " + playerRank) / 2, GameCanvas.screenHeight - 2 * (textRenderer.getLineHeight()));
             }
         }
     }
@@ -132,10 +132,10 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     }
 
     public void pointerPressed(int pointerID, int x, int y) {
-        if (x > 0 && x < backButton.getWidth() && y > GameConfig.screenHeight - backButton.getHeight() && y < GameConfig.screenHeight) {
+        if (x > 0 && x < backButton.getWidth() && y > GameCanvas.screenHeight - backButton.getHeight() && y < GameCanvas.screenHeight) {
             goToMainMenu();
         } else if (connectionFailed) {
-            if (x > GameConfig.screenWidth - yesButton.getWidth() && x < GameConfig.screenWidth && y > GameConfig.screenHeight - yesButton.getHeight() && y < GameConfig.screenHeight) {
+            if (x > GameCanvas.screenWidth - yesButton.getWidth() && x < GameCanvas.screenWidth && y > GameCanvas.screenHeight - yesButton.getHeight() && y < GameCanvas.screenHeight) {
                 retryConnection();
             }
         }
@@ -163,7 +163,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
         goToMainMenu();
     }
 
-    public void onHide(int state, int screenID) {
+    public void onGesture(int gesture, int param) {
     }
 
     public void onPause() {
@@ -205,7 +205,7 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     public void run() {
         final String temp = " ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + GameManager.userName;
         System.out.println(temp);
-        final String str = DialogUtil.sendRequest(GameMIDlet.instance.setting("Scores-URL", "http://scores.example/scores/StuntExtreme.php"), "UUID=" + GameConfig.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
+        final String str = DialogUtil.sendRequest(GameMIDlet.instance.setting("Scores-URL", "http://scores.example/scores/StuntExtreme.php"), "UUID=" + GameCanvas.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
         final String temp2 = "str: " + str;
         System.out.println(temp2);
         try {

@@ -30,8 +30,8 @@ public final class HelpView extends BaseScreen {
       view.nextButton = new Bitmap("Images/GUI/next_button.png");
       // This path has no Images/GUI prefix, unlike the other buttons.
       view.okButton = new Bitmap("yes.png");
-      backButtonPos = new Point2(0, GameConfig.screenHeight - view.backButton.getHeight());
-      view.nextButtonPos = new Point2(GameConfig.screenWidth - view.nextButton.getWidth(), GameConfig.screenHeight - view.nextButton.getHeight());
+      backButtonPos = new Point2(0, GameCanvas.screenHeight - view.backButton.getHeight());
+      view.nextButtonPos = new Point2(GameCanvas.screenWidth - view.nextButton.getWidth(), GameCanvas.screenHeight - view.nextButton.getHeight());
       GameMIDlet.instance.enableGestures();
    }
    
@@ -115,12 +115,12 @@ public final class HelpView extends BaseScreen {
       nextButtonPos = null;
    }
    
-   public final void onHide(int keyCode, int extra) {
-      if (keyCode == 118) {
+   public final void onGesture(int gesture, int param) {
+      if (gesture == 118) {
          nextPage();
          return;
       }
-      if (keyCode == 119) {
+      if (gesture == 119) {
          previousPage();
       }
    }

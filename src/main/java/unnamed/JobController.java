@@ -202,10 +202,10 @@ public final class JobController extends BaseScreen {
         GameManager.changeScene(SoundIds.soundState);
     }
 
-    public final void pointerDragged(int x, int y, int pointerId) {
+    public final void pointerDragged(int pointerId, int x, int y) {
     }
 
-    public final void pointerReleased(int x, int y, int pointerId) {
+    public final void pointerReleased(int pointerId, int x, int y) {
     }
 
     public final void onBack() {
@@ -234,7 +234,8 @@ public final class JobController extends BaseScreen {
     }
 
     /**
-     * The canvas is read on each call, so sizes follow the current canvas rather than Config.
+     * The canvas is read on each call, so sizes follow the current canvas rather than the sizes
+     * GameCanvas stored.
      */
     private static int screenWidth() {
         return GameMIDlet.instance.gameCanvas.getWidth();
@@ -345,7 +346,7 @@ public final class JobController extends BaseScreen {
 
     }
 
-    public final void onHide(int keyOrButtonId, int pointerId) {
+    public final void onGesture(int gesture, int param) {
     }
 
     static void dispatchAdAction(JobController controller, AdResponse ad) {

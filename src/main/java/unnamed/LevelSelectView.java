@@ -50,8 +50,8 @@ public final class LevelSelectView extends BaseScreen {
 
 		// Background and button positions
 		loadingBgPos = new Point2(0, 0);
-		backButtonPos = new Point2(0, GameConfig.screenHeight - backButtonImage.getHeight());
-		nextButtonPos = new Point2(GameConfig.screenWidth - nextButtonImage.getWidth(), GameConfig.screenHeight - nextButtonImage.getHeight());
+		backButtonPos = new Point2(0, GameCanvas.screenHeight - backButtonImage.getHeight());
+		nextButtonPos = new Point2(GameCanvas.screenWidth - nextButtonImage.getWidth(), GameCanvas.screenHeight - nextButtonImage.getHeight());
 
 
 		// Calculate page count
@@ -82,7 +82,7 @@ public final class LevelSelectView extends BaseScreen {
 		for (int page = 0; page < pageCount; page++) {
 
 			// Update X position to position to the appropriate page starting X
-			streamedTilePos.x = tileStart.x + (page * GameConfig.screenWidth);
+			streamedTilePos.x = tileStart.x + (page * GameCanvas.screenWidth);
 
 			// Loop through rows
 			for (int row = 0; row < columnCount; row++) {
@@ -136,11 +136,11 @@ public final class LevelSelectView extends BaseScreen {
 				tiles[j].move(-currentFlipSpeed);
 
 				// Reached the next screen?
-				if (tileStartX[j] - tiles[j].position.x >= GameConfig.screenWidth) {
+				if (tileStartX[j] - tiles[j].position.x >= GameCanvas.screenWidth) {
 					// Snapping to exactly one screen width from the saved start keeps pages
 					// aligned despite overshoot. The loop still runs for every tile, so all of
 					// them snap in the same frame.
-					tiles[j].position.x = tileStartX[j] - GameConfig.screenWidth;
+					tiles[j].position.x = tileStartX[j] - GameCanvas.screenWidth;
 					tiles[j].updateLayout();
 					isFlippingForward = false;
 				}
@@ -153,8 +153,8 @@ public final class LevelSelectView extends BaseScreen {
 				tiles[j].move(currentFlipSpeed);
 
 				// Reached the previous screen?
-				if (tiles[j].position.x - tileStartX[j] >= GameConfig.screenWidth) {
-					tiles[j].position.x = tileStartX[j] + GameConfig.screenWidth;
+				if (tiles[j].position.x - tileStartX[j] >= GameCanvas.screenWidth) {
+					tiles[j].position.x = tileStartX[j] + GameCanvas.screenWidth;
 					tiles[j].updateLayout();
 					isFlippingBack = false;
 				}
@@ -190,7 +190,7 @@ public final class LevelSelectView extends BaseScreen {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y, int pointerId) {
+	public void pointerPressed(int pointerId, int x, int y) {
 		isActive = true;
 	}
 
@@ -241,7 +241,7 @@ public final class LevelSelectView extends BaseScreen {
 			return;
 		}
 
-		// onHide sets this so the touch that closed an overlay is swallowed.
+		// onGesture sets this so the touch that made a flick is not also taken as a tap.
 		if (ignoreNextTouch) {
 			ignoreNextTouch = false;
 			return;
@@ -284,7 +284,7 @@ public final class LevelSelectView extends BaseScreen {
 	}
 
 	@Override
-	public void pointerReleased(int x, int y, int pointerId) {
+	public void pointerReleased(int pointerId, int x, int y) {
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public final class LevelSelectView extends BaseScreen {
 		// Draw background
 		Bitmap.drawImageAtPixel(g, loadingBgImage, (int) loadingBgPos.x, (int) loadingBgPos.y);
 
-		Bitmap.drawImageAtPixel(g, titleImage, GameConfig.screenWidth / 2 - titleImage.getWidth() / 2,
+		Bitmap.drawImageAtPixel(g, titleImage, GameCanvas.screenWidth / 2 - titleImage.getWidth() / 2,
 				GameManager.percentToHeight(10) - titleImage.getHeight() / 2);
 
 		// Draw tiles
@@ -368,20 +368,20 @@ public final class LevelSelectView extends BaseScreen {
 		}
 
 		GameManager.gameplayFont.drawString(currentPage + " / " + pageCount, g,
-				GameConfig.screenWidth / 2 - GameManager.gameplayFont.getStringWidth(currentPage + " / " + pageCount) / 2,
+				GameCanvas.screenWidth / 2 - GameManager.gameplayFont.getStringWidth(currentPage + " / " + pageCount) / 2,
 				GameManager.percentToHeight(95) - GameManager.gameplayFont.getLineHeight());
 
 		VirtualCursor.render(g);
 	}
 
 	@Override
-	public void onHide(int keyOrButtonId, int pointerId) {
+	public void onGesture(int gesture, int param) {
 		ignoreNextTouch = true;
 
-		// Perform the action of the key that was used
-		if (keyOrButtonId == 118) {
+		// Perform the action of the flick that was made
+		if (gesture == 118) {
 			nextPage();
-		} else if (keyOrButtonId == 119) {
+		} else if (gesture == 119) {
 			previousPage();
 		}
 	}

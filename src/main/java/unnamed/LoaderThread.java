@@ -11,14 +11,14 @@ final class LoaderThread extends Thread {
 
     public void run() {
         // The game screen is made right after this thread starts.
-        while (!(GameConfig.currentScreen instanceof GamePlayScreen)) {
+        while (!(GameCanvas.currentScreen instanceof GamePlayScreen)) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        GamePlayScreen game = (GamePlayScreen) GameConfig.currentScreen;
+        GamePlayScreen game = (GamePlayScreen) GameCanvas.currentScreen;
         try {
             LevelConfig.resetState();
             MapData.loadTables();

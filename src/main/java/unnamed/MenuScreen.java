@@ -429,7 +429,7 @@ public final class MenuScreen extends BaseScreen{
     }
 
     @Override
-    public final void onHide(int cause, int data) { }
+    public final void onGesture(int gesture, int param) { }
 
     @Override
     public final void onPause() {

@@ -32,10 +32,10 @@ class MultiTouchHandler extends MultiTouchSupport implements MultipointTouchList
             GameMIDlet.instance.gameCanvas.currentScreen.pointerDragged(pointerId, x, y);
             break;
          case 3:
-            GameConfig.pointerReleased(pointerId, x, y);
+            GameCanvas.pointerReleased(pointerId, x, y);
             break;
          case 2:
-            GameConfig.pointerMoved(pointerId, x, y);
+            GameCanvas.pointerMoved(pointerId, x, y);
             break;
          }
       }

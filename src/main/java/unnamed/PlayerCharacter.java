@@ -32,7 +32,7 @@ public final class PlayerCharacter extends GameObject {
     private boolean isBouncing;
     public static int cameraShift;
     private static int minX = GameManager.percentToWidth(10.0F);
-    public static float horizonOffset = GameConfig.screenWidth * 25 / 100;
+    public static float horizonOffset = GameCanvas.screenWidth * 25 / 100;
     private static float cameraX = GameManager.percentToWidth(25.0F);
     private int lookAhead;
     private int lookAheadLevel = 10;
@@ -153,10 +153,10 @@ public final class PlayerCharacter extends GameObject {
         this.world.nitrousTouchHeld = false;
         this.world.stuntTouchHeld = false;
         // place the background according to how far down the map the view is
-        int percent = GameManager.percentOf(this.world.tileMap.scrollY + GameConfig.screenHeight, this.world.tileMap.mapHeight);
+        int percent = GameManager.percentOf(this.world.tileMap.scrollY + GameCanvas.screenHeight, this.world.tileMap.mapHeight);
         GameBackground background = this.world.background;
         int remaining = 100 - percent;
-        int range = GameConfig.screenHeight - background.height;
+        int range = GameCanvas.screenHeight - background.height;
         background.scrollY = remaining * (0 - range) / 100 + range;
         if (background.scrollY > 0.0F) {
             background.scrollY = 0.0F;
@@ -463,7 +463,7 @@ public final class PlayerCharacter extends GameObject {
             // Past the anchor, the player is pinned at cameraX and the map scrolls by the
             // overshoot instead, until the map's right edge is reached. cameraShift exposes that
             // overshoot so other objects can shift by the same amount this frame.
-            if (this.position.x > cameraX && this.world.tileMap.scrollX < this.world.tileMap.mapWidth - GameConfig.screenWidth) {
+            if (this.position.x > cameraX && this.world.tileMap.scrollX < this.world.tileMap.mapWidth - GameCanvas.screenWidth) {
                 int cameraOffset = (int) (this.speed / 1.5F);
                 if ((int) this.speed != 0) {
                     this.world.background.scrollHorizontal(cameraOffset);
@@ -502,7 +502,7 @@ public final class PlayerCharacter extends GameObject {
 
         // Scrolling down stops at the bottom of the map, but scrolling up has no map-top check
         // here.
-        if (this.position.y > this.cameraBottom && this.world.tileMap.scrollY < this.world.tileMap.mapHeight - GameConfig.screenHeight) {
+        if (this.position.y > this.cameraBottom && this.world.tileMap.scrollY < this.world.tileMap.mapHeight - GameCanvas.screenHeight) {
             verticalShift = (int) (this.position.y - (float) this.cameraBottom);
             this.position.y = this.cameraBottom;
             this.world.background.scrollVertical(verticalShift);

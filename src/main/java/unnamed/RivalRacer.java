@@ -224,7 +224,7 @@ public final class RivalRacer extends GameObject {
         }
 
         // respawn on the other side when too far off screen
-        if (position.x > (GameConfig.screenWidth << 1)) {
+        if (position.x > (GameCanvas.screenWidth << 1)) {
             // Wrapping from the far right places the racer half a screen to the left; if that
             // lands before the map start it is pinned to map x 0.
             position.x = -GameManager.percentToWidth(50);
@@ -237,10 +237,10 @@ public final class RivalRacer extends GameObject {
             resetAfterHit();
         }
         // or behind
-        else if (position.x < -(GameConfig.screenWidth << 1)) {
+        else if (position.x < -(GameCanvas.screenWidth << 1)) {
             // Wrapping from the far left places it 60% of a screen past the right edge; if that
             // passes the map end it is moved to map x 0.
-            position.x = GameConfig.screenWidth + GameManager.percentToWidth(60);
+            position.x = GameCanvas.screenWidth + GameManager.percentToWidth(60);
             position.y = findSafeHeight();
             if (position.x + world.tileMap.scrollX >= world.tileMap.mapWidth)
                 position.x = -world.tileMap.scrollX;

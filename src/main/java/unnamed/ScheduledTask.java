@@ -4,20 +4,18 @@ import java.util.TimerTask;
 
 final class ScheduledTask
         extends TimerTask {
-    private final GameConfig owner;
+    private final GameCanvas owner;
 
     /**
      * Keeps the owner so each timer tick is forwarded to it.
      */
-    ScheduledTask(GameConfig owner) {
+    ScheduledTask(GameCanvas owner) {
         this.owner = owner;
-        System.currentTimeMillis();
     }
 
     @Override
     public void run() {
-        GameConfig.tick(owner);
-        System.currentTimeMillis();
+        GameCanvas.tick(owner);
     }
 
 }

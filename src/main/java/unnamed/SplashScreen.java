@@ -80,7 +80,7 @@ public final class SplashScreen extends BaseScreen
     // Render onto the screen
     public final void render(Graphics g)
     {
-        Bitmap.fillRectRgb(g, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 255, 255, 255);
+        Bitmap.fillRectRgb(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 255, 255, 255);
       
         Bitmap.drawImageAt(g, logoImage, logoPosition.x, logoPosition.y);
 
@@ -98,9 +98,9 @@ public final class SplashScreen extends BaseScreen
     // Unused controls
     public final void keyPressed(int button) {}
     public final void keyReleased(int button) {}
-    public final void pointerDragged(int x, int y, int z) {  }
-    public final void pointerReleased(int x, int y, int z) {  }
-    public final void pointerPressed(int x, int y, int z) { }
+    public final void pointerDragged(int pointerId, int x, int y) {  }
+    public final void pointerReleased(int pointerId, int x, int y) {  }
+    public final void pointerPressed(int pointerId, int x, int y) { }
     public final void onBack()	{	}
 
 	public final void release()
@@ -111,5 +111,5 @@ public final class SplashScreen extends BaseScreen
 	
 	public final void onPause(){}
 	public final void onResume(){}
-	public final void onHide(int pointerId, int transitionID){	}
+	public final void onGesture(int gesture, int param){	}
 }

@@ -35,9 +35,9 @@ public class TileMap {
         tileTriggered = new boolean[rowCount][colCount];
         // Tile size in pixels depends on the screen width: 32 at 360 wide, 10 at 160 wide, 20
         // otherwise. Every pixel-to-cell conversion in this class divides by it.
-        if (GameConfig.screenWidth == 360) {
+        if (GameCanvas.screenWidth == 360) {
             tileSize = 32;
-        } else if (GameConfig.screenWidth == 160) {
+        } else if (GameCanvas.screenWidth == 160) {
             tileSize = 10;
         } else {
             tileSize = 20;
@@ -54,14 +54,14 @@ public class TileMap {
         scrollX += (int) dx;
         if (scrollX < 0) {
             scrollX = 0;
-        } else if ((scrollX > mapWidth - GameConfig.viewportWidth) && LevelConfig.difficulty == LevelConfig.scale) {
-            scrollX = mapWidth - GameConfig.viewportWidth;
+        } else if ((scrollX > mapWidth - GameCanvas.viewportWidth) && LevelConfig.difficulty == LevelConfig.scale) {
+            scrollX = mapWidth - GameCanvas.viewportWidth;
         }
         scrollY += (int) dy;
         // The vertical limit subtracts screenWidth, not a viewport height. There is no lower
         // clamp, so scrollY can go negative.
-        if (scrollY > mapHeight - GameConfig.screenWidth) {
-            scrollY = mapHeight - GameConfig.screenWidth;
+        if (scrollY > mapHeight - GameCanvas.screenWidth) {
+            scrollY = mapHeight - GameCanvas.screenWidth;
         }
 
         // In mode 602, passing column 9970 clears every trigger flag, so spawn and trigger tiles

@@ -14,7 +14,7 @@ public abstract class TrackerRequest {
         params.put("utmwv", "4.4mi");
         params.put("utmn", Integer.toString(random.nextInt() >>> 1));
         params.put("utmcs", "UTF-8");
-        params.put("utmsr", GameConfig.screenWidth + "x" + GameConfig.screenHeight);
+        params.put("utmsr", GameCanvas.screenWidth + "x" + GameCanvas.screenHeight);
         String locale = System.getProperty("microedition.locale");
         if (!StringUtils.isEmpty(locale)) {
             params.put("utmul", RecordStorage.urlEncode(locale.toLowerCase()));

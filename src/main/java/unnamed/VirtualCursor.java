@@ -16,7 +16,7 @@ public final class VirtualCursor {
 
     public static void init() {
         enabled = true;
-        position.set(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2);
+        position.set(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2);
     }
 
     public static void update() {
@@ -27,8 +27,8 @@ public final class VirtualCursor {
         if (right) position.x += speed;
         if (up) position.y -= speed;
         if (down) position.y += speed;
-        position.x = Math.max(0, Math.min(GameConfig.screenWidth - 1, position.x));
-        position.y = Math.max(0, Math.min(GameConfig.screenHeight - 1, position.y));
+        position.x = Math.max(0, Math.min(GameCanvas.screenWidth - 1, position.x));
+        position.y = Math.max(0, Math.min(GameCanvas.screenHeight - 1, position.y));
     }
 
     public static void keyPressed(int key) {

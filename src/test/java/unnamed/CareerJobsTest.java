@@ -93,7 +93,7 @@ public class CareerJobsTest {
         Game.tap(NEXT[0], NEXT[1]);
         Game.waitFor("level 3", new Game.Condition() {
             public boolean holds() {
-                return LevelConfig.currentLevel == 3 && GameConfig.currentScreen instanceof GamePlayScreen;
+                return LevelConfig.currentLevel == 3 && GameCanvas.currentScreen instanceof GamePlayScreen;
             }
         });
     }

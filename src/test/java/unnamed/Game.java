@@ -41,7 +41,7 @@ final class Game {
         Headless.main(new String[] {"--usesystemclassloader", "--device", device, GameMIDlet.class.getName()});
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                Object screen = GameConfig.currentScreen;
+                Object screen = GameCanvas.currentScreen;
                 if (screen != null && (startScreens.isEmpty() || startScreens.lastElement() != screen.getClass())) {
                     startScreens.addElement(screen.getClass());
                 }
@@ -55,7 +55,7 @@ final class Game {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + ", screen: " + GameConfig.currentScreen);
+                throw new AssertionError("timed out waiting for " + what + ", screen: " + GameCanvas.currentScreen);
             }
             sleep(20);
         }
@@ -64,7 +64,7 @@ final class Game {
     static void waitForScreen(final Class type) {
         waitFor(type.getName(), new Condition() {
             public boolean holds() {
-                return type.isInstance(GameConfig.currentScreen);
+                return type.isInstance(GameCanvas.currentScreen);
             }
         });
         sleep(300);
@@ -105,7 +105,7 @@ final class Game {
     }
 
     static void tap(int x, int y) {
-        GameConfig canvas = GameMIDlet.instance.gameCanvas;
+        GameCanvas canvas = GameMIDlet.instance.gameCanvas;
         canvas.pointerPressed(x, y);
         canvas.pointerReleased(x, y);
         sleep(150);
@@ -130,12 +130,12 @@ final class Game {
         GameManager.changeScene(200);
         waitFor("the level to load", new Condition() {
             public boolean holds() {
-                return GameConfig.currentScreen instanceof GamePlayScreen && ((GamePlayScreen) GameConfig.currentScreen).tileMap != null
-                        && ((GamePlayScreen) GameConfig.currentScreen).player != null;
+                return GameCanvas.currentScreen instanceof GamePlayScreen && ((GamePlayScreen) GameCanvas.currentScreen).tileMap != null
+                        && ((GamePlayScreen) GameCanvas.currentScreen).player != null;
             }
         });
         sleep(500);
-        return (GamePlayScreen) GameConfig.currentScreen;
+        return (GamePlayScreen) GameCanvas.currentScreen;
     }
 
     /**
@@ -155,7 +155,7 @@ final class Game {
     }
 
     static void key(int keyCode) {
-        GameConfig canvas = GameMIDlet.instance.gameCanvas;
+        GameCanvas canvas = GameMIDlet.instance.gameCanvas;
         canvas.keyPressed(keyCode);
         sleep(60);
         canvas.keyReleased(keyCode);
@@ -166,8 +166,8 @@ final class Game {
      * The colour the current screen draws at a point.
      */
     static int pixel(int x, int y) {
-        Image image = Image.createImage(GameConfig.screenWidth, GameConfig.screenHeight);
-        GameConfig.currentScreen.render(image.getGraphics());
+        Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.currentScreen.render(image.getGraphics());
         return pixel(image, x, y);
     }
 

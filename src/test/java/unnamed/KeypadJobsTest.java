@@ -64,7 +64,7 @@ public class KeypadJobsTest {
     @Test
     public void aRaceIsPlayedWithKeys() {
         final GamePlayScreen game = Game.play(601, 2);
-        assertEquals("the pause button sits bottom right", GameConfig.screenHeight - GamePlayResources.pauseButtonBitmap.getHeight(),
+        assertEquals("the pause button sits bottom right", GameCanvas.screenHeight - GamePlayResources.pauseButtonBitmap.getHeight(),
                 GamePlayResources.pauseButtonPos.y, 0);
         GameMIDlet.instance.gameCanvas.keyPressed(RIGHT);
         Game.sleep(1000);

@@ -99,7 +99,7 @@ public class MenuJobsTest {
         tap(SECOND);
         Form form = (Form) Game.waitForShown(Form.class);
         Answer.choose(form, "Cancel");
-        Game.waitForShown(GameConfig.class);
+        Game.waitForShown(GameCanvas.class);
         Game.sleep(1200);
         tap(THIRD);
         Game.waitForUrl("moreapps");
@@ -113,9 +113,9 @@ public class MenuJobsTest {
         Game.tap(230, 10);
         Alert alert = (Alert) Game.waitForShown(Alert.class);
         Answer.choose(alert, "No");
-        Game.waitForShown(GameConfig.class);
+        Game.waitForShown(GameCanvas.class);
         Game.sleep(300);
-        assertTrue(GameConfig.currentScreen instanceof MenuScreen);
+        assertTrue(GameCanvas.currentScreen instanceof MenuScreen);
         assertTrue(GameMIDlet.instance.gameCanvas.isShown());
     }
 
@@ -131,7 +131,7 @@ public class MenuJobsTest {
         }
         Game.release(236, 300);
         Game.sleep(500);
-        assertTrue(GameConfig.currentScreen instanceof HelpView);
+        assertTrue(GameCanvas.currentScreen instanceof HelpView);
         Game.tap(220, 300);
         Game.tap(20, 300);
         Game.tap(20, 300);
@@ -152,14 +152,14 @@ public class MenuJobsTest {
         Game.waitForScreen(CreditsScreen.class);
         java.lang.reflect.Field scrollY = CreditsScreen.class.getDeclaredField("scrollY");
         scrollY.setAccessible(true);
-        int before = scrollY.getInt(GameConfig.currentScreen);
+        int before = scrollY.getInt(GameCanvas.currentScreen);
         Game.sleep(500);
-        int scrolled = scrollY.getInt(GameConfig.currentScreen);
+        int scrolled = scrollY.getInt(GameCanvas.currentScreen);
         assertTrue("scrolls up by itself", scrolled < before);
         GameMIDlet.instance.gameCanvas.pointerPressed(120, 200);
         GameMIDlet.instance.gameCanvas.pointerReleased(120, 100);
         Game.sleep(100);
-        assertTrue("a drag of 100 up moves it 50", scrollY.getInt(GameConfig.currentScreen) <= scrolled - 50);
+        assertTrue("a drag of 100 up moves it 50", scrollY.getInt(GameCanvas.currentScreen) <= scrolled - 50);
         Game.tap(20, 300);
         Game.waitForScreen(MenuScreen.class);
     }

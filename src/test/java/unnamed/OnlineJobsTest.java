@@ -38,7 +38,7 @@ public class OnlineJobsTest {
     static Object field(String name) throws Exception {
         Field field = GlobalHiScoresView.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(GameConfig.currentScreen);
+        return field.get(GameCanvas.currentScreen);
     }
 
     static void waitForTable() {
@@ -121,17 +121,17 @@ public class OnlineJobsTest {
         form = openFeedback();
         ((TextField) form.get(0)).setString("Not sent");
         Answer.choose(form, "Cancel");
-        Game.waitForShown(GameConfig.class);
+        Game.waitForShown(GameCanvas.class);
         form = openFeedback();
         ((TextField) form.get(0)).setString("Great game \uD83D\uDE00");
         Answer.choose(form, "Send");
-        Game.waitForShown(GameConfig.class);
+        Game.waitForShown(GameCanvas.class);
         Game.waitFor("the feedback", new Game.Condition() {
             public boolean holds() {
                 return log().indexOf("feedback: Great game \uD83D\uDE00\n") != -1;
             }
         });
         assertFalse(log().indexOf("Not sent") != -1);
-        assertTrue(GameConfig.currentScreen instanceof MenuScreen);
+        assertTrue(GameCanvas.currentScreen instanceof MenuScreen);
     }
 }

@@ -69,7 +69,7 @@ public class PauseJobsTest {
         tap(RESTART);
         Game.waitFor("a new race", new Game.Condition() {
             public boolean holds() {
-                return GameConfig.currentScreen instanceof GamePlayScreen && GameConfig.currentScreen != game;
+                return GameCanvas.currentScreen instanceof GamePlayScreen && GameCanvas.currentScreen != game;
             }
         });
         Game.play(601, 2);

@@ -41,7 +41,7 @@ public class RaceJobsTest {
         Game.waitForScreen(LevelSelectView.class);
         Game.tap(76, 115);
         Game.waitForScreen(GamePlayScreen.class);
-        final GamePlayScreen game = (GamePlayScreen) GameConfig.currentScreen;
+        final GamePlayScreen game = (GamePlayScreen) GameCanvas.currentScreen;
         Game.waitFor("the track", new Game.Condition() {
             public boolean holds() {
                 return game.player != null;

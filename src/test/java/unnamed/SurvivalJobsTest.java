@@ -108,7 +108,7 @@ public class SurvivalJobsTest {
         Game.tap(RESTART[0], RESTART[1]);
         Game.waitFor("a new run", new Game.Condition() {
             public boolean holds() {
-                return GameConfig.currentScreen instanceof GamePlayScreen && GameConfig.currentScreen != game;
+                return GameCanvas.currentScreen instanceof GamePlayScreen && GameCanvas.currentScreen != game;
             }
         });
         gameOver();

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.AnalyticsPageView;
 import unnamed.AnalyticsTracker;
-import unnamed.GameConfig;
+import unnamed.GameCanvas;
 import unnamed.GameManager;
 import unnamed.GamePlayScreen;
 import unnamed.GestureSupport;
@@ -36,7 +36,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
     public static boolean iap;
     public static AnalyticsTracker tracker;
 
-    public GameConfig gameCanvas;
+    public GameCanvas gameCanvas;
     private NPayIapManager iapManager;
     private MotionInput motionInput;
     private boolean started;
@@ -58,7 +58,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
             return;
         }
         started = true;
-        gameCanvas = new GameConfig();
+        gameCanvas = new GameCanvas();
         Display.getDisplay(this).setCurrent(gameCanvas);
         tracker = new AnalyticsTracker(setting("Analytics-URL", "http://analytics.example/__utm.gif"), setting("Analytics-Account", "MO-0000000-1"));
         iapManager = new NPayIapManager();
@@ -197,13 +197,13 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
                 return;
             }
             if (c == sendCommand) {
-                if (!GameConfig.uuidChecked) {
-                    GameConfig.checkUuid(DialogUtil.convertDimension(GameConfig.screenWidth), DialogUtil.convertDimension(GameConfig.screenHeight));
+                if (!GameCanvas.uuidChecked) {
+                    GameCanvas.checkUuid(DialogUtil.convertDimension(GameCanvas.screenWidth), DialogUtil.convertDimension(GameCanvas.screenHeight));
                 }
                 new Thread(new Runnable() {
                     public void run() {
                         DialogUtil.sendRequest(setting("Feedback-URL", "http://www.studio.example/feedback.php"),
-                                "UUID=" + unnamed.RecordStorage.urlEncode(String.valueOf(GameConfig.uuid)) + "&text=" + unnamed.RecordStorage.urlEncode(text));
+                                "UUID=" + unnamed.RecordStorage.urlEncode(String.valueOf(GameCanvas.uuid)) + "&text=" + unnamed.RecordStorage.urlEncode(text));
                     }
                 }).start();
             }

@@ -16,7 +16,7 @@ import com.taltavik.platform.Preferences;
  * drawn. Key and pointer events are queued and handed to the screen on the loop's thread, so a
  * screen never changes while it is being updated or drawn.
  */
-public final class GameConfig extends Canvas {
+public final class GameCanvas extends Canvas {
 
     public static int screenWidth = 240;
     public static int screenHeight = 320;
@@ -29,7 +29,7 @@ public final class GameConfig extends Canvas {
     public static String uuid;
     public static boolean uuidChecked;
 
-    private static GameConfig canvas;
+    private static GameCanvas canvas;
     private static final Object lock = new Object();
     private static final Vector events = new Vector();
 
@@ -38,7 +38,7 @@ public final class GameConfig extends Canvas {
 
     private Timer timer;
 
-    public GameConfig() {
+    public GameCanvas() {
         canvas = this;
         setFullScreenMode(true);
         sizeChanged(getWidth(), getHeight());
@@ -70,7 +70,7 @@ public final class GameConfig extends Canvas {
     /**
      * One frame: queued input, then the update, then a repaint outside the lock.
      */
-    static void tick(GameConfig owner) {
+    static void tick(GameCanvas owner) {
         synchronized (lock) {
             while (!events.isEmpty()) {
                 int[] e = (int[]) events.elementAt(0);
@@ -121,7 +121,7 @@ public final class GameConfig extends Canvas {
                 screen.onResume();
                 break;
             case GESTURE:
-                screen.onHide(e[1], 0);
+                screen.onGesture(e[1], 0);
                 break;
         }
     }
@@ -222,7 +222,7 @@ public final class GameConfig extends Canvas {
     }
 
     /**
-     * A flick, handed to the screen as onHide(118 or 119, 0).
+     * A flick, handed to the screen as onGesture(118 or 119, 0).
      */
     public static void gesture(int code) {
         post(GESTURE, code, 0, 0);
