@@ -6,15 +6,15 @@ package unnamed;
  */
 final class AdDispatchTask implements Runnable {
 
-    private final JobController controller;
+    private final AdScreen controller;
     private final AdResponse ad;
 
-    AdDispatchTask(JobController controller, AdResponse ad) {
+    AdDispatchTask(AdScreen controller, AdResponse ad) {
         this.controller = controller;
         this.ad = ad;
     }
 
     public void run() {
-        JobController.dispatchAdAction(controller, ad);
+        AdScreen.dispatchAdAction(controller, ad);
     }
 }

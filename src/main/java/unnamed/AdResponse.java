@@ -25,9 +25,9 @@ public final class AdResponse {
     String positiveButtonImageUrl;
     String negativeButtonImageUrl;
     String title;
-    Bitmap imageSlotA;
-    Bitmap imageSlotB;
-    Bitmap imageSlotC;
+    Bitmap image;
+    Bitmap positiveButtonImage;
+    Bitmap negativeButtonImage;
 
     /**
      * Network 1 reads an XML-like response tag by tag. Tags read without keeping the result are
@@ -43,8 +43,7 @@ public final class AdResponse {
             extractTag(source, "<clickText>", "</clickText>");
             extractTag(source, "<skipText>", "</skipText>");
             extractTag(source, "<clickWait>", "</clickWait>");
-            String[] beacons = extractTagList(source, "<beaconList>", "</beaconList>");
-            this.beacons = beacons;
+            beacons = extractTagList(source, "<beaconList>", "</beaconList>");
             isResize = extractTag(source, "<isResize>", "</isResize>");
             maintainAspectRatio = extractTag(source, "<isMaintainAspectRatio>", "</isMaintainAspectRatio>");
             rotation = extractTag(source, "<rotation>", "</rotation>");
@@ -82,17 +81,17 @@ public final class AdResponse {
             // Finds the first quoted value after "notify" inside "render". The offset 8 skips the
             // length of the quoted key "notify". A missing key makes indexOf return -1 and
             // substring fail.
-            int startIndex1 = source.indexOf("\"render\"");
-            startIndex1 = source.indexOf("\"notify\"", startIndex1);
-            startIndex1 = source.indexOf("\"", startIndex1 + 8);
-            int endIndex1 = source.indexOf("\"", startIndex1 + 1);
-            beaconList[0] = source.substring(startIndex1 + 1, endIndex1);
+            int startIndex = source.indexOf("\"render\"");
+            startIndex = source.indexOf("\"notify\"", startIndex);
+            startIndex = source.indexOf("\"", startIndex + 8);
+            int endIndex = source.indexOf("\"", startIndex + 1);
+            beaconList[0] = source.substring(startIndex + 1, endIndex);
             this.beacons = beaconList;
-            startIndex1 = source.indexOf("\"render\"");
-            startIndex1 = source.indexOf("\"type\"", startIndex1);
-            startIndex1 = source.indexOf("\"", startIndex1 + 6);
-            endIndex1 = source.indexOf("\"", startIndex1 + 1);
-            String responseType = source.substring(startIndex1 + 1, endIndex1);
+            startIndex = source.indexOf("\"render\"");
+            startIndex = source.indexOf("\"type\"", startIndex);
+            startIndex = source.indexOf("\"", startIndex + 6);
+            endIndex = source.indexOf("\"", startIndex + 1);
+            String responseType = source.substring(startIndex + 1, endIndex);
             // Response types other than image or text leave adType null, and the check that
             // follows then throws.
             if (responseType.equals("image")) {
@@ -101,23 +100,23 @@ public final class AdResponse {
                 adType = "text";
             }
             if (adType.equals("banner")) {
-                startIndex1 = source.indexOf("\"render\"");
-                startIndex1 = source.indexOf("\"data\"", startIndex1);
-                startIndex1 = source.indexOf("\"", startIndex1 + 6);
-                endIndex1 = source.indexOf("\"", startIndex1 + 1);
-                imageUrl = source.substring(startIndex1 + 1, endIndex1);
+                startIndex = source.indexOf("\"render\"");
+                startIndex = source.indexOf("\"data\"", startIndex);
+                startIndex = source.indexOf("\"", startIndex + 6);
+                endIndex = source.indexOf("\"", startIndex + 1);
+                imageUrl = source.substring(startIndex + 1, endIndex);
             }
-            startIndex1 = source.indexOf("\"action\"");
-            startIndex1 = source.indexOf("\"data\"", startIndex1);
-            startIndex1 = source.indexOf("\"", startIndex1 + 6);
-            endIndex1 = source.indexOf("\"", startIndex1 + 1);
-            clickUrl = source.substring(startIndex1 + 1, endIndex1);
+            startIndex = source.indexOf("\"action\"");
+            startIndex = source.indexOf("\"data\"", startIndex);
+            startIndex = source.indexOf("\"", startIndex + 6);
+            endIndex = source.indexOf("\"", startIndex + 1);
+            clickUrl = source.substring(startIndex + 1, endIndex);
             if (adType.equals("text")) {
-                startIndex1 = source.indexOf("\"render\"");
-                startIndex1 = source.indexOf("\"data\"", startIndex1);
-                startIndex1 = source.indexOf("\"", startIndex1 + 6);
-                endIndex1 = source.indexOf("\"", startIndex1 + 1);
-                text = source.substring(startIndex1 + 1, endIndex1);
+                startIndex = source.indexOf("\"render\"");
+                startIndex = source.indexOf("\"data\"", startIndex);
+                startIndex = source.indexOf("\"", startIndex + 6);
+                endIndex = source.indexOf("\"", startIndex + 1);
+                text = source.substring(startIndex + 1, endIndex);
             }
         }
     }
@@ -131,8 +130,7 @@ public final class AdResponse {
         int startIndex = source.indexOf(openTag) + openTag.length();
         int endIndex = source.indexOf(closeTag);
         if (startIndex != -1 && endIndex != -1) {
-            String r = source.substring(startIndex, endIndex);
-            return r;
+            return source.substring(startIndex, endIndex);
         }
         return null;
     }

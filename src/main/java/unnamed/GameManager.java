@@ -61,15 +61,15 @@ public final class GameManager
         if(rateAppPending)
         	GameMIDlet.instance.rateMyApp();
 
-        // When an ad response is waiting and no purchase flag is set, the JobController screen is
-        // shown instead and the requested state is kept in SoundIds.soundState. The flag is
+        // When an ad response is waiting and no purchase flag is set, the ad screen is
+        // shown instead and the requested state is kept in SoundIds.sceneAfterAd. The flag is
         // cleared so this happens once.
         if (rateAppPending && !GameMIDlet.iap && adResponse != null)
         {
             rateAppPending = false;
 
-            SoundIds.soundState = state;
-            GameCanvas.currentScreen = new JobController(adResponse);
+            SoundIds.sceneAfterAd = state;
+            GameCanvas.currentScreen = new AdScreen(adResponse);
         }
         else
         {

@@ -14,7 +14,7 @@ public final class SoundIds {
    public static final Integer bikePassedId = new Integer(729);
    public static final Integer aiCrashImpactId = new Integer(730);
    /**
-    * Mutable shared state, unlike the constant ids above.
+    * The scene that the ad screen leaves to; mutable, unlike the constant ids above.
     */
-   public static int soundState = 0;
+   public static int sceneAfterAd = 0;
 }

@@ -61,7 +61,7 @@ public class AdsJobsTest {
         });
         Game.tap(185, 242);
         Answer.choose(Game.waitForShown(Alert.class), "No");
-        Game.waitForScreen(JobController.class);
+        Game.waitForScreen(AdScreen.class);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class AdsJobsTest {
     @Test
     public void anAdThatFailsIsReportedToAnalyticsAndNotShown() {
         GameManager.adResponse = null;
-        JobController.fetchAd(base + "/ad?type=broken");
+        AdScreen.fetchAd(base + "/ad?type=broken");
         waitForLog("utmt=event");
         assertTrue(log().indexOf("Exception") != -1);
         Game.sleep(300);

@@ -215,7 +215,7 @@ public final class DialogUtil implements CommandListener {
     /**
      * An ad's timed action: waits the given number of seconds before the ad closes by itself.
      */
-    public static void performAction(int seconds) {
+    public static void waitSeconds(int seconds) {
         sleep(seconds * 1000L);
     }
 

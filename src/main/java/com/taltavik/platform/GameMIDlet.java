@@ -20,7 +20,7 @@ import unnamed.GameCanvas;
 import unnamed.GameManager;
 import unnamed.GamePlayScreen;
 import unnamed.GestureSupport;
-import unnamed.JobController;
+import unnamed.AdScreen;
 import unnamed.MotionInput;
 import unnamed.MultiTouchSupport;
 import unnamed.NPayIapManager;
@@ -124,7 +124,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
      */
     public final void fetchAd() {
         if (!iap) {
-            JobController.fetchAd(setting("Ad-URL", "http://ads.example/ad.php"));
+            AdScreen.fetchAd(setting("Ad-URL", "http://ads.example/ad.php"));
         }
     }
 

@@ -6,7 +6,7 @@ import com.taltavik.platform.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class JobController extends BaseScreen {
+public final class AdScreen extends BaseScreen {
     private Bitmap yesImage;
 
     private Bitmap noImage;
@@ -15,14 +15,13 @@ public final class JobController extends BaseScreen {
 
     /**
      * The dispatch task runs on its own thread, so the constructor returns at once and render()
-     * must cope with image slots still being null.
+     * must cope with the images still being null.
      */
-    public JobController(AdResponse ad) {
+    public AdScreen(AdResponse ad) {
         this.adInfo = ad;
         this.yesImage = new Bitmap("/yes.png");
         this.noImage = new Bitmap("/no.png");
-        Thread thread;
-        (thread = new Thread(new AdDispatchTask(this, ad))).start();
+        new Thread(new AdDispatchTask(this, ad)).start();
     }
 
     public final void update() {
@@ -33,8 +32,7 @@ public final class JobController extends BaseScreen {
      */
     private void startBackgroundTask(AdResponse ad) {
         if (ad.action.equals("1")) {
-            Thread thread;
-            (thread = new Thread(new DelayedPlatformCall(this, ad))).start();
+            new Thread(new AdCloseTask(this, ad)).start();
         }
 
     }
@@ -58,11 +56,10 @@ public final class JobController extends BaseScreen {
                 return;
             }
 
-            String message;
             // Prompt load failures are dropped silently; the prompt shows without an image.
             if (ad.adType.equals("prompt")) {
                 try {
-                    ad.imageSlotA = DialogUtil.loadImage(ad.imageUrl);
+                    ad.image = DialogUtil.loadImage(ad.imageUrl);
                     scaleAdImage(ad);
                     return;
                 } catch (Exception ignored) {
@@ -80,22 +77,21 @@ public final class JobController extends BaseScreen {
             }
 
             try {
-                ad.imageSlotA = DialogUtil.loadImage(ad.imageUrl);
+                ad.image = DialogUtil.loadImage(ad.imageUrl);
                 scaleAdImage(ad);
                 // The literal string "null" and the empty string both mean no button image.
                 if (!ad.positiveButtonImageUrl.equals("null") && !ad.positiveButtonImageUrl.equals("")) {
-                    ad.imageSlotB = DialogUtil.loadImage(ad.positiveButtonImageUrl);
+                    ad.positiveButtonImage = DialogUtil.loadImage(ad.positiveButtonImageUrl);
                 }
 
                 if (!ad.negativeButtonImageUrl.equals("null") && !ad.negativeButtonImageUrl.equals("")) {
-                    ad.imageSlotC = DialogUtil.loadImage(ad.negativeButtonImageUrl);
+                    ad.negativeButtonImage = DialogUtil.loadImage(ad.negativeButtonImageUrl);
                     return;
                 }
 
                 return;
             } catch (Exception ex) {
-                message = "993ndk:" + ex;
-                System.out.println(message);
+                System.out.println("993ndk:" + ex);
                 return;
             }
         } catch (Exception ex) {
@@ -130,15 +126,14 @@ public final class JobController extends BaseScreen {
     }
 
     /**
-     * Used for both "banner" and "call"; a failed load leaves imageSlotA null.
+     * Used for both "banner" and "call"; a failed load leaves image null.
      */
     private static void showAdImage(AdResponse ad) {
         try {
-            ad.imageSlotA = DialogUtil.loadImage(ad.imageUrl);
+            ad.image = DialogUtil.loadImage(ad.imageUrl);
             scaleAdImage(ad);
         } catch (Exception ex) {
-            String message = "993ndk:" + ex;
-            System.out.println(message);
+            System.out.println("993ndk:" + ex);
         }
 
     }
@@ -149,12 +144,12 @@ public final class JobController extends BaseScreen {
      */
     private void drawAdLayout(Graphics g, AdResponse ad) {
         Bitmap.fillRectRgb(g, 0, 0, screenWidth(), screenHeight(), 0, 0, 0);
-        if (ad.imageSlotA != null) {
-            Bitmap.drawImageAtPixel(g, ad.imageSlotA, screenWidth() / 2 - ad.imageSlotA.getWidth() / 2, screenHeight() / 2 - ad.imageSlotA.getHeight() / 2);
+        if (ad.image != null) {
+            Bitmap.drawImageAtPixel(g, ad.image, screenWidth() / 2 - ad.image.getWidth() / 2, screenHeight() / 2 - ad.image.getHeight() / 2);
         }
 
-        if (ad.imageSlotA != null) {
-            Bitmap.drawWrappedTextBox(g, ad.text, screenWidth() / 10, screenHeight() / 2 + ad.imageSlotA.getHeight() / 2, screenWidth() * 8 / 10);
+        if (ad.image != null) {
+            Bitmap.drawWrappedTextBox(g, ad.text, screenWidth() / 10, screenHeight() / 2 + ad.image.getHeight() / 2, screenWidth() * 8 / 10);
         } else {
             Bitmap.drawWrappedTextBox(g, ad.text, screenWidth() / 10, screenHeight() / 2 - Bitmap.measureWrappedHeight(ad.text, screenWidth() * 8 / 10) / 2, screenWidth() * 8 / 10);
         }
@@ -165,7 +160,7 @@ public final class JobController extends BaseScreen {
 
     public final void keyPressed(int keyCode) {
         if (keyCode == 101) {
-            GameManager.changeScene(SoundIds.soundState);
+            GameManager.changeScene(SoundIds.sceneAfterAd);
         } else if (keyCode == 102) {
             this.closeAd();
         }
@@ -184,13 +179,13 @@ public final class JobController extends BaseScreen {
             return;
         }
 
-        if (this.adInfo.imageSlotC != null) {
-            if (x > this.adInfo.imageSlotC.getWidth() || y < screenHeight() - this.adInfo.imageSlotC.getHeight()) {
+        if (this.adInfo.negativeButtonImage != null) {
+            if (x > this.adInfo.negativeButtonImage.getWidth() || y < screenHeight() - this.adInfo.negativeButtonImage.getHeight()) {
                 this.closeAd();
                 return;
             }
 
-            GameManager.changeScene(SoundIds.soundState);
+            GameManager.changeScene(SoundIds.sceneAfterAd);
             return;
         }
 
@@ -199,7 +194,7 @@ public final class JobController extends BaseScreen {
             return;
         }
 
-        GameManager.changeScene(SoundIds.soundState);
+        GameManager.changeScene(SoundIds.sceneAfterAd);
     }
 
     public final void pointerDragged(int pointerId, int x, int y) {
@@ -209,7 +204,7 @@ public final class JobController extends BaseScreen {
     }
 
     public final void onBack() {
-        GameManager.changeScene(SoundIds.soundState);
+        GameManager.changeScene(SoundIds.sceneAfterAd);
     }
 
     public final void onPause() {
@@ -222,15 +217,15 @@ public final class JobController extends BaseScreen {
      * Clears the image on both this ad and GameManager.adResponse.
      */
     public final void release() {
-        this.adInfo.imageSlotA = null;
-        GameManager.adResponse.imageSlotA = null;
+        this.adInfo.image = null;
+        GameManager.adResponse.image = null;
         this.noImage = null;
         this.yesImage = null;
     }
 
     final void closeAd() {
         DialogUtil.openUrl(this.adInfo.clickUrl);
-        GameManager.changeScene(SoundIds.soundState);
+        GameManager.changeScene(SoundIds.sceneAfterAd);
     }
 
     /**
@@ -250,14 +245,14 @@ public final class JobController extends BaseScreen {
      * 180 or 270 leave the image as is.
      */
     private static void scaleAdImage(AdResponse ad) {
-        if (ad != null && ad.imageSlotA != null) {
+        if (ad != null && ad.image != null) {
             if (!ad.rotation.equals("0")) {
                 if (ad.rotation.equals("90")) {
-                    ad.imageSlotA = Bitmap.rotate(ad.imageSlotA, 90);
+                    ad.image = Bitmap.rotate(ad.image, 90);
                 } else if (ad.rotation.equals("180")) {
-                    ad.imageSlotA = Bitmap.rotate(ad.imageSlotA, 180);
+                    ad.image = Bitmap.rotate(ad.image, 180);
                 } else if (ad.rotation.equals("270")) {
-                    ad.imageSlotA = Bitmap.rotate(ad.imageSlotA, 270);
+                    ad.image = Bitmap.rotate(ad.image, 270);
                 }
             }
 
@@ -268,23 +263,23 @@ public final class JobController extends BaseScreen {
                     // The first factor fits the longer side; the checks below shrink it if the
                     // other side still overflows. Example: a 300×300 image on a 240×320 screen
                     // gets 320/300, then 240/300 = 0.8, giving 240×240.
-                    if (ad.imageSlotA.getWidth() > ad.imageSlotA.getHeight()) {
-                        factor = (float) screenWidth() / (float) ad.imageSlotA.getWidth();
+                    if (ad.image.getWidth() > ad.image.getHeight()) {
+                        factor = (float) screenWidth() / (float) ad.image.getWidth();
                     } else {
-                        factor = (float) screenHeight() / (float) ad.imageSlotA.getHeight();
+                        factor = (float) screenHeight() / (float) ad.image.getHeight();
                     }
 
-                    if ((float) ad.imageSlotA.getWidth() * factor > (float) screenWidth()) {
-                        factor = (float) screenWidth() / (float) ad.imageSlotA.getWidth();
+                    if ((float) ad.image.getWidth() * factor > (float) screenWidth()) {
+                        factor = (float) screenWidth() / (float) ad.image.getWidth();
                     }
 
-                    if ((float) ad.imageSlotA.getHeight() * factor > (float) screenHeight()) {
-                        factor = (float) screenHeight() / (float) ad.imageSlotA.getHeight();
+                    if ((float) ad.image.getHeight() * factor > (float) screenHeight()) {
+                        factor = (float) screenHeight() / (float) ad.image.getHeight();
                     }
 
-                    ad.imageSlotA = Bitmap.scaleTo(ad.imageSlotA, (int) ((float) ad.imageSlotA.getWidth() * factor), (int) ((float) ad.imageSlotA.getHeight() * factor));
+                    ad.image = Bitmap.scaleTo(ad.image, (int) ((float) ad.image.getWidth() * factor), (int) ((float) ad.image.getHeight() * factor));
                 } else {
-                    ad.imageSlotA = Bitmap.scaleTo(ad.imageSlotA, screenWidth(), screenHeight());
+                    ad.image = Bitmap.scaleTo(ad.image, screenWidth(), screenHeight());
                 }
             }
 
@@ -292,7 +287,7 @@ public final class JobController extends BaseScreen {
                 // An extra multiplier on top of any fit. A non-numeric value throws; callers catch
                 // it.
                 float scaleFactor = Float.parseFloat(ad.scale);
-                ad.imageSlotA = Bitmap.scaleTo(ad.imageSlotA, (int) ((float) ad.imageSlotA.getWidth() * scaleFactor), (int) ((float) ad.imageSlotA.getHeight() * scaleFactor));
+                ad.image = Bitmap.scaleTo(ad.image, (int) ((float) ad.image.getWidth() * scaleFactor), (int) ((float) ad.image.getHeight() * scaleFactor));
             }
 
         }
@@ -313,29 +308,29 @@ public final class JobController extends BaseScreen {
             if (this.adInfo.adType.equals("custom")) {
                 AdResponse ad = this.adInfo;
                 Bitmap.fillRectHex(g, 0, 0, screenWidth(), screenHeight(), ad.bgColor);
-                if (ad.imageSlotA != null) {
-                    Bitmap.drawImageAtPixel(g, ad.imageSlotA, screenWidth() / 2 - ad.imageSlotA.getWidth() / 2, screenHeight() / 2 - ad.imageSlotA.getHeight() / 2);
+                if (ad.image != null) {
+                    Bitmap.drawImageAtPixel(g, ad.image, screenWidth() / 2 - ad.image.getWidth() / 2, screenHeight() / 2 - ad.image.getHeight() / 2);
                 }
 
-                if (ad.imageSlotA != null) {
-                    Bitmap.drawWrappedTextBoxHex(g, ad.text, screenWidth() / 10, screenHeight() / 2 + ad.imageSlotA.getHeight() / 2, screenWidth() * 8 / 10, ad.textColor);
+                if (ad.image != null) {
+                    Bitmap.drawWrappedTextBoxHex(g, ad.text, screenWidth() / 10, screenHeight() / 2 + ad.image.getHeight() / 2, screenWidth() * 8 / 10, ad.textColor);
                 } else {
                     Bitmap.drawWrappedTextBoxHex(g, ad.text, screenWidth() / 10, screenHeight() / 2 - Bitmap.measureWrappedHeight(ad.text, screenWidth() * 8 / 10) / 2, screenWidth() * 8 / 10, ad.textColor);
                 }
 
                 // Ad-supplied button images replace the bundled yes and no images.
-                if (ad.imageSlotB != null) {
-                    Bitmap.drawImageAtPixel(g, ad.imageSlotB, screenWidth() - ad.imageSlotB.getWidth(), screenHeight() - ad.imageSlotB.getHeight());
+                if (ad.positiveButtonImage != null) {
+                    Bitmap.drawImageAtPixel(g, ad.positiveButtonImage, screenWidth() - ad.positiveButtonImage.getWidth(), screenHeight() - ad.positiveButtonImage.getHeight());
                 } else {
                     Bitmap.drawImageAtPixel(g, this.yesImage, screenWidth() - this.yesImage.getWidth(), screenHeight() - this.yesImage.getHeight());
                 }
 
-                if (ad.imageSlotC == null) {
+                if (ad.negativeButtonImage == null) {
                     Bitmap.drawImageAtPixel(g, this.noImage, 0, screenHeight() - this.noImage.getHeight());
                     return;
                 }
 
-                Bitmap.drawImageAtPixel(g, ad.imageSlotC, 0, screenHeight() - ad.imageSlotC.getHeight());
+                Bitmap.drawImageAtPixel(g, ad.negativeButtonImage, 0, screenHeight() - ad.negativeButtonImage.getHeight());
                 return;
             }
 
@@ -349,12 +344,12 @@ public final class JobController extends BaseScreen {
     public final void onGesture(int gesture, int param) {
     }
 
-    static void dispatchAdAction(JobController controller, AdResponse ad) {
+    static void dispatchAdAction(AdScreen controller, AdResponse ad) {
         // "update" shows a confirmation. Accepting opens clickUrl, waits 2000 ms and exits;
         // declining leaves the screen.
         if (ad.type.equals("update")) {
             if (!DialogUtil.showConfirm(ad.title, ad.text)) {
-                GameManager.changeScene(SoundIds.soundState);
+                GameManager.changeScene(SoundIds.sceneAfterAd);
                 return;
             }
 
@@ -362,10 +357,9 @@ public final class JobController extends BaseScreen {
             DialogUtil.sleep(2000);
             GameMIDlet.instance.exit();
         } else {
-            Thread thread;
-            // The preloader is started for every ad type before type-specific handling.
+            // The beacon task is started for every ad type before type-specific handling.
             if (ad.type.equals("ad")) {
-                (thread = new Thread(new ResourcePreloader(controller, ad))).start();
+                new Thread(new AdBeaconTask(controller, ad)).start();
                 if (ad.adType.equals("banner")) {
                     controller.startBackgroundTask(ad);
                     return;
@@ -373,7 +367,7 @@ public final class JobController extends BaseScreen {
 
                 if (ad.adType.equals("text")) {
                     if (ad.action.equals("1")) {
-                        (thread = new Thread(new DeferredPlatformCall(controller, ad))).start();
+                        new Thread(new AdCloseTask(controller, ad)).start();
                     }
 
                     return;
@@ -381,7 +375,7 @@ public final class JobController extends BaseScreen {
 
                 if (ad.adType.equals("prompt")) {
                     if (ad.action.equals("1")) {
-                        (thread = new Thread(new ScheduledPlatformCall(controller, ad))).start();
+                        new Thread(new AdCloseTask(controller, ad)).start();
                     }
 
                     int choice;
@@ -389,9 +383,9 @@ public final class JobController extends BaseScreen {
                     // clickUrl and 1 leaves. Without it, 1 opens and 2 leaves; other results do
                     // nothing.
                     if (ad.flipButtons.equals("true")) {
-                        if ((choice = GameMIDlet.instance.showOptionsDialog(ad.title, ad.imageSlotA, ad.text, ad.negativeText, ad.positiveText)) != 2) {
+                        if ((choice = GameMIDlet.instance.showOptionsDialog(ad.title, ad.image, ad.text, ad.negativeText, ad.positiveText)) != 2) {
                             if (choice == 1) {
-                                GameManager.changeScene(SoundIds.soundState);
+                                GameManager.changeScene(SoundIds.sceneAfterAd);
                             }
 
                             return;
@@ -401,19 +395,19 @@ public final class JobController extends BaseScreen {
                         return;
                     }
 
-                    if ((choice = GameMIDlet.instance.showOptionsDialog(ad.title, ad.imageSlotA, ad.text, ad.positiveText, ad.negativeText)) == 1) {
+                    if ((choice = GameMIDlet.instance.showOptionsDialog(ad.title, ad.image, ad.text, ad.positiveText, ad.negativeText)) == 1) {
                         controller.closeAd();
                         return;
                     }
 
                     if (choice == 2) {
-                        GameManager.changeScene(SoundIds.soundState);
+                        GameManager.changeScene(SoundIds.sceneAfterAd);
                         return;
                     }
                 } else {
                     if (ad.adType.equals("custom")) {
                         if (ad.action.equals("1")) {
-                            (thread = new Thread(new QueuedPlatformCall(controller, ad))).start();
+                            new Thread(new AdCloseTask(controller, ad)).start();
                         }
 
                         return;
@@ -432,8 +426,8 @@ public final class JobController extends BaseScreen {
     /**
      * The controller argument is not used.
      */
-    static void dismissAd(JobController controller) {
-        GameManager.changeScene(SoundIds.soundState);
+    static void dismissAd(AdScreen controller) {
+        GameManager.changeScene(SoundIds.sceneAfterAd);
     }
 
 }
