@@ -42,14 +42,13 @@ public class AccelerometerListener extends MotionInput implements Runnable, Data
          return;
       }
       catch (Exception e) {
-         String message = new StringBuffer().append("Error:39nd:").append(e).toString();
-         System.out.println(message);
+         System.out.println("Error:39nd:" + e);
          // Setup failure is reported only through a user dialog; the thread then ends.
          DialogUtil.showMessage("This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.");
       }
    }
    
-   public final void start2() {
+   public final void start() {
       new Thread(this).start();
    }
    
@@ -63,8 +62,7 @@ public class AccelerometerListener extends MotionInput implements Runnable, Data
             return null;
          } else {
             try {
-               SensorConnection connection;
-               return connection = (SensorConnection)Connector.open(sensors[0].getUrl());
+               return (SensorConnection)Connector.open(sensors[0].getUrl());
             } catch (SecurityException e) {
                throw new IOException("could not open sensor");
             } catch (IOException e) {
@@ -83,8 +81,7 @@ public class AccelerometerListener extends MotionInput implements Runnable, Data
          connection.close();
       }
       catch (Exception e) {
-         String message = new StringBuffer().append("error closing sensor:").append(e).toString();
-         System.out.println(message);
+         System.out.println("error closing sensor:" + e);
       }
    }
    

@@ -19,7 +19,7 @@ public final class AnalyticsPageView extends TrackerRequest
         
         pageTitle = null;
         
-        pagePath = (!path.startsWith("/") ? new StringBuffer().append("/").append(path).toString() : path);
+        pagePath = (!path.startsWith("/") ? "/" + path : path);
     }
     
     final RequestParams buildRequest()

@@ -15,7 +15,7 @@ public final class AnimationPlayer
     public int currentFrame;
     private int loopsRemaining;
      
-    public AnimationPlayer(GameObject ownr) 
+    public AnimationPlayer(GameObject owner) 
     {
             
         frameSets = new SpriteFrame[1][];
@@ -23,7 +23,7 @@ public final class AnimationPlayer
         lastFrameTime = System.currentTimeMillis();
             
         loopsRemaining = -1;
-        owner = ownr;
+        this.owner = owner;
             
     }
     

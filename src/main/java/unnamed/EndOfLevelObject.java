@@ -22,7 +22,7 @@ public final class EndOfLevelObject
         this.level = level;
         animation = new AnimationPlayer(this);
         // Shows the end-point frames on the final lap and lap frames otherwise.
-        Bitmap[] frames = LevelConfig.difficulty == LevelConfig.scale ? GamePlayResources.endPointBitmaps : GamePlayResources.lapBitmaps;
+        Bitmap[] frames = LevelConfig.currentLap == LevelConfig.scale ? GamePlayResources.endPointBitmaps : GamePlayResources.lapBitmaps;
         animation.addFramesFromImages(frames, 45 * 10);
         position = new Point2();
         labelPos = new Point2();
@@ -42,7 +42,7 @@ public final class EndOfLevelObject
             if (level.player.position.x >= position.x) {
                 // The lap counter is incremented before the comparison. Passing the last lap sets
                 // finished; otherwise only restartRequested is set.
-                if (++LevelConfig.difficulty > LevelConfig.scale) {
+                if (++LevelConfig.currentLap > LevelConfig.scale) {
                     LevelConfig.finished = true;
                     GamePlayScreen.showFloatingTextAtCenter(MathUtils.formatTime(LevelConfig.timeScore));
                     level.player.resetDistanceTimer();

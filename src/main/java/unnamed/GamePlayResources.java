@@ -10,7 +10,7 @@ public final class GamePlayResources {
 	private static final int clearRowTopY = GameManager.percentToHeight(50);
 	private static final int leftColumnX = GameManager.percentToWidth(35);
 	private static final int centerColumnX = GameManager.percentToWidth(50);
-	private static final int rightColumnX2 = GameManager.percentToWidth(65);
+	private static final int rightColumnX = GameManager.percentToWidth(65);
 	private static final int leftEdgeX = GameManager.percentToWidth(15);
 	private static final int rightEdgeX = GameManager.percentToWidth(85);
 
@@ -423,7 +423,7 @@ public final class GamePlayResources {
 					thresholdMidTextPos.y - GameCanvas.screenHeight);
 
 			thresholdLowIconPos = new Point2();
-			thresholdLowIconPos.x = rightColumnX2 - loseResultBitmap.getWidth() / 2;
+			thresholdLowIconPos.x = rightColumnX - loseResultBitmap.getWidth() / 2;
 			thresholdLowIconPos.y = clearRowY - loseResultBitmap.getHeight() / 2;
 			thresholdLowIconShadowPos = new Point2(thresholdLowIconPos.x,
 					thresholdLowIconPos.y - GameCanvas.screenHeight);
@@ -1023,20 +1023,20 @@ public final class GamePlayResources {
 						.formatTime(LevelConfig.thresholdMid)) / 2);
 		thresholdMidTextShadowPos.x = thresholdMidTextPos.x;
 
-		thresholdLowTextPos.x = rightColumnX2
+		thresholdLowTextPos.x = rightColumnX
 				- (nextFont.getStringWidth(MathUtils
 						.formatTime(LevelConfig.thresholdLow)) / 2);
 		thresholdLowTextShadowPos.x = thresholdLowTextPos.x;
 
-		SpriteFont font3 = GameManager.scoreFont;
+		SpriteFont scoreFont = GameManager.scoreFont;
 		// The "your time" value is measured from LevelConfig.bestTime and the "best time" value
 		// from LevelConfig.timeLimit.
 		yourTimeValuePos.x = leftEdgeX
-				- (font3.getStringWidth(MathUtils.formatTime(LevelConfig.bestTime)) / 2);
+				- (scoreFont.getStringWidth(MathUtils.formatTime(LevelConfig.bestTime)) / 2);
 		yourTimeValueShadowPos.x = yourTimeValuePos.x;
 
 		bestTimeValuePos.x = rightEdgeX
-				- (font3.getStringWidth(MathUtils.formatTime(LevelConfig.timeLimit))) / 2;
+				- (scoreFont.getStringWidth(MathUtils.formatTime(LevelConfig.timeLimit))) / 2;
 		bestTimeValueShadowPos.x = bestTimeValuePos.x;
 	}
 

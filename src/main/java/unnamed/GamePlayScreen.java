@@ -75,8 +75,8 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         LapState.newLap = false;
         GameScene.isGameOver = false;
         scene = new GameScene(this);
-        player = scene.hud;
-        trailers = scene.buttons;
+        player = scene.player;
+        trailers = scene.rivals;
         placeAtStart();
         if (LevelConfig.currentLevel == 1 && gameMode == 601) {
             overlay = TUTORIAL;
@@ -401,7 +401,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         }
         Bitmap.drawImageAt(g, GamePlayResources.pauseButtonBitmap, GamePlayResources.pauseButtonPos.x, GamePlayResources.pauseButtonPos.y);
         if (gameMode == 601) {
-            font.drawString("LAP " + Math.min(LevelConfig.difficulty, LevelConfig.scale) + "/" + LevelConfig.scale, g, 4, 4);
+            font.drawString("LAP " + Math.min(LevelConfig.currentLap, LevelConfig.scale) + "/" + LevelConfig.scale, g, 4, 4);
             font.drawString(MathUtils.formatTime(LevelConfig.timeScore), g, 4, 4 + font.getLineHeight());
         } else {
             if (GamePlayResources.lapBackgroundBitmap != null) {

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import com.taltavik.platform.DialogUtil;
-import com.taltavik.platform.StringList;
+import com.taltavik.platform.ObjectList;
 
 /**
  * Holds the game objects, runs their update and collision pass and draws them.
  */
 public final class GameScene
 {
-    public static StringList objects;
+    public static ObjectList objects;
 
-    public RivalRacer[] buttons;
-    public PlayerCharacter hud;
+    public RivalRacer[] rivals;
+    public PlayerCharacter player;
    
     // effects manager
     public static MessageQueue effects;
@@ -26,28 +26,28 @@ public final class GameScene
     public static boolean objectRemoved = false;
    
     /**
-     * The hud is added first and the three rivals after it, so the list begins with four fixed
+     * The player is added first and the three rivals after it, so the list begins with four fixed
      * entries. render and clearDynamicObjects count on those first four slots.
      */
     public GameScene(GamePlayScreen game)
     {
         // Init the array
-        objects = new StringList();
+        objects = new ObjectList();
 
-        // Add in the hud
-        hud = new PlayerCharacter(game, 4);
-        objects.add(hud);
+        // Add in the player
+        player = new PlayerCharacter(game, 4);
+        objects.add(player);
 
         this.game = game;
 
         // Make the rivals for the game
-        buttons = new RivalRacer[3];
+        rivals = new RivalRacer[3];
 
-        for (int i = 0; i < buttons.length; i++)
+        for (int i = 0; i < rivals.length; i++)
         {
             // Rival i is built with index i + 1 as well as i.
-            buttons[i] = new RivalRacer(game, i + 1, i);
-            objects.add(buttons[i]);
+            rivals[i] = new RivalRacer(game, i + 1, i);
+            objects.add(rivals[i]);
         }
         
         // startup the effects manager
@@ -60,13 +60,13 @@ public final class GameScene
     {
         for (int i = 0; i < objects.size(); i++)
         {
-            GameObject temp = (GameObject)objects.get(i);
+            GameObject object = (GameObject)objects.get(i);
             // The flag is cleared before each update. An object sets it to ask for removal, and
             // the index steps back so the next entry is not skipped.
             objectRemoved = false;
-            temp.update();
+            object.update();
             if(objectRemoved){
-            	objects.remove(temp);
+            	objects.remove(object);
             	i--;
             }
         }
@@ -93,8 +93,6 @@ public final class GameScene
             {
                 // The expired message is removed, and the next one takes its index.
                 queue.messageQueue.removeAt(i--);
-                if (queue.messageQueue.size() > 0)
-                    queue.messageQueue.get(0);
             }
         }
        
@@ -118,17 +116,14 @@ public final class GameScene
                     {
                         boolean valid = false;
 
-                        GameObject temp = b;
-                        GameObject other = a;
-
                         // A pair counts when the lanes match, when b's second lane is a's lane, or
                         // when either one is changing into the other's lane and b is past half of it.
-                        boolean child = temp.lane == a.lane;
-                        boolean parent = temp.orientation > 0 && temp.orientation == a.lane;
-                        boolean targets = other.targetLane == temp.lane || other.lane == temp.targetLane;
+                        boolean child = b.lane == a.lane;
+                        boolean parent = b.orientation > 0 && b.orientation == a.lane;
+                        boolean targets = a.targetLane == b.lane || a.lane == b.targetLane;
 
                         // same lane, b spanning a's lane, or moving into each other's lane
-                        valid = child || parent || (targets && temp.settled);
+                        valid = child || parent || (targets && b.settled);
 
                         if(valid && a.collidesWith(b))
                         {
@@ -149,23 +144,20 @@ public final class GameScene
             ((GameObject)objects.get(i)).render(g);
     	
     	
-    	Graphics g1 = g;
-        GameScene scene = this;
-
         // Lanes 1 to 4 act as draw layers: at each layer the matching rivals and then the player are
         // drawn.
         for (int i = 1; i < 5; i++)
         {
-            // The loop is bounded by the trailers array length but indexes buttons, so the two
-            // arrays must have matching sizes.
-            for (int t = 0; t < scene.game.trailers.length; t++)
+            // The loop is bounded by the game's trailers array, which the game screen sets to
+            // this rivals array.
+            for (int t = 0; t < game.trailers.length; t++)
             {
-                if (scene.buttons[t].lane == i)
-                    scene.buttons[t].render(g1);
+                if (rivals[t].lane == i)
+                    rivals[t].render(g);
             }
 
-            if(scene.game.player.lane == i)
-                scene.game.player.render(g1);
+            if(game.player.lane == i)
+                game.player.render(g);
         }
     }
 
@@ -176,8 +168,8 @@ public final class GameScene
         objects.clear();
         effects.font = null;
         effects = null;
-        hud = null;
-        buttons = null;
+        player = null;
+        rivals = null;
         objects = null;
         effects = null;
     }

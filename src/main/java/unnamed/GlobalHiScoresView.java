@@ -203,11 +203,9 @@ public final class GlobalHiScoresView extends BaseScreen implements Runnable
     }
 
     public void run() {
-        final String temp = " ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + GameManager.userName;
-        System.out.println(temp);
+        System.out.println(" ======  Submitting Score: " + Preferences.get("topScore") + " with Username: " + GameManager.userName);
         final String str = DialogUtil.sendRequest(GameMIDlet.instance.setting("Scores-URL", "http://scores.example/scores/StuntExtreme.php"), "UUID=" + GameCanvas.uuid + "&fname=" + GameManager.userName + "&score=" + GameManager.topScore);
-        final String temp2 = "str: " + str;
-        System.out.println(temp2);
+        System.out.println("str: " + str);
         try {
             if (str != null) {
                 parseScores(str);

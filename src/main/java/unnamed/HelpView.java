@@ -54,7 +54,7 @@ public final class HelpView extends BaseScreen {
          Bitmap.drawImageAt(g, view.okButton, view.nextButtonPos.x, view.nextButtonPos.y);
       }
       // Draws the page counter as, say, "2/4" near the top right.
-      GameManager.gameplayFont.drawStringFloatSwapped(g, new StringBuffer().append(view.currentPage).append("/").append(view.helpPages.length).toString(), GameManager.percentToWidth(85.0F), GameManager.percentToHeight(5.0F));
+      GameManager.gameplayFont.drawStringFloatSwapped(g, view.currentPage + "/" + view.helpPages.length, GameManager.percentToWidth(85.0F), GameManager.percentToHeight(5.0F));
    }
    
    public final void keyPressed(int keyCode) {

@@ -4,13 +4,14 @@ import com.taltavik.platform.Preferences;
 
 public final class LevelConfig
 {
-    // The score multiplier
+    // The lap count, which also multiplies the time thresholds, and the lap being ridden
     public static int scale;
-    public static int difficulty;
+    public static int currentLap;
 
     public static int currentLevel;
     public static StringBuffer levelKey;
 
+    // The map's column and row counts
     public static int timeLimit;
     public static int ballSpeed;
 
@@ -39,8 +40,8 @@ public final class LevelConfig
         // Level variables
         currentLevel = i;
 
-        // Each case sets the time limit, ball speed, three score thresholds and the score
-        // multiplier.
+        // Each case sets the map's column and row counts, three time thresholds and the lap
+        // count.
         switch (currentLevel)
         {
             // Level 0 has a longer limit and wide thresholds.
@@ -547,12 +548,12 @@ public final class LevelConfig
         thresholdMid = thresholdMid * scale;
         thresholdLow = thresholdLow * scale;
 
-        String dummy;
+        String stored;
         // Fetch the best time
-        if ((dummy = Preferences.getValue(i + "t")) != null)
+        if ((stored = Preferences.getValue(i + "t")) != null)
         {
             // A stored value that is not a number makes parseInt throw.
-            bestTime = Integer.parseInt(dummy);
+            bestTime = Integer.parseInt(stored);
         }
         else{
         	bestTime = 0;
@@ -560,14 +561,14 @@ public final class LevelConfig
     }
 
     /**
-     * Resets per-run state; lives start at 2 and difficulty at 1.
+     * Resets per-run state; lives start at 2 and the lap at 1.
      */
     public static void resetState()
     {
         attempts = 0;
         lives = 2;
         paused = false;
-        difficulty = 1;
+        currentLap = 1;
         finished = false;
         score = 0;
         elapsed = 0f;

@@ -1,16 +1,16 @@
 package unnamed;
 
 import com.taltavik.platform.DialogUtil;
-import com.taltavik.platform.StringList;
+import com.taltavik.platform.ObjectList;
 import javax.microedition.lcdui.Graphics;
 
 public final class MessageQueue {
 
-	public StringList messageQueue;
+	public ObjectList messageQueue;
 	public SpriteFont font;
 
 	public MessageQueue() {
-		messageQueue = new StringList();
+		messageQueue = new ObjectList();
 	}
 
 	public void enqueue(String text, int duration, Point2 position, Point2 velocity) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class MotionInput
 {
-	public abstract void start2();
+	public abstract void start();
 	public abstract void stop();
 	
 	/**
@@ -14,8 +14,7 @@ public abstract class MotionInput
 		try {
 			Class.forName("javax.microedition.sensor.SensorManager");
 		
-			Class c;
-			return (MotionInput) (c = Class.forName("unnamed.AccelerometerListener")).newInstance();
+			return (MotionInput) Class.forName("unnamed.AccelerometerListener").newInstance();
     	}
     	catch (Exception e) { throw new ClassNotFoundException("No API"); }
 	}

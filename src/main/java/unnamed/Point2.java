@@ -39,7 +39,7 @@ public final class Point2 {
    }
    
    public final String toString() {
-      return new StringBuffer().append("(").append(x).append(", ").append(y).append(")").toString();
+      return "(" + x + ", " + y + ")";
    }
    
    // true when the point lies on the same side of every edge of the polygon

@@ -47,14 +47,14 @@ public class TileMap {
 
     /**
      * Scrolls by whole pixels, since the fractional part of each delta is dropped. The left edge
-     * is clamped at 0. The right edge is clamped only when LevelConfig.difficulty equals
+     * is clamped at 0. The right edge is clamped only when LevelConfig.currentLap equals
      * LevelConfig.scale.
      */
     public final void scroll(float dx, float dy) {
         scrollX += (int) dx;
         if (scrollX < 0) {
             scrollX = 0;
-        } else if ((scrollX > mapWidth - GameCanvas.viewportWidth) && LevelConfig.difficulty == LevelConfig.scale) {
+        } else if ((scrollX > mapWidth - GameCanvas.viewportWidth) && LevelConfig.currentLap == LevelConfig.scale) {
             scrollX = mapWidth - GameCanvas.viewportWidth;
         }
         scrollY += (int) dy;

@@ -45,7 +45,7 @@ public class CareerJobsTest {
         assertEquals(2, LevelConfig.scale);
         Game.waitFor("the second lap", new Game.Condition() {
             public boolean holds() {
-                return LevelConfig.difficulty == 2;
+                return LevelConfig.currentLap == 2;
             }
         });
         assertTrue("the lap time floats", GameScene.effects.messageQueue.size() > 0);

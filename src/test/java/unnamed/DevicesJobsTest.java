@@ -72,7 +72,7 @@ public class DevicesJobsTest {
     @Test
     public void aRefusedSensorShowsTheGamesMessage() throws Exception {
         System.setProperty("sensor.denied", "true");
-        MotionInput.createMotionInput().start2();
+        MotionInput.createMotionInput().start();
         Alert alert = (Alert) Game.waitForShown(Alert.class);
         assertTrue(alert.getString().indexOf("Accelerometer") != -1);
         System.getProperties().remove("sensor.denied");

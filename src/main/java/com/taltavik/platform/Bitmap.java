@@ -149,7 +149,7 @@ public final class Bitmap {
         g.setColor(234, 255, 0);
         Font f = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
         g.setFont(f);
-        StringList lines = wrapText(s, f, width);
+        ObjectList lines = wrapText(s, f, width);
         int offset = y;
         for (int i = 0; i < lines.size(); i++) {
             int sy = offset + i * f.getHeight();
@@ -167,7 +167,7 @@ public final class Bitmap {
         g.setColor(Integer.parseInt(c, 16));
         Font f = Font.getFont(  Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
         g.setFont(f);
-        StringList lines = wrapText(s, f, width);
+        ObjectList lines = wrapText(s, f, width);
         int offset = y;
         for (int i = 0; i < lines.size(); i++) {
             int sy = offset + i * f.getHeight();
@@ -180,7 +180,7 @@ public final class Bitmap {
     public static int measureWrappedHeight(String s, int width) {
         Font f = Font.getFont(  Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
 
-        StringList lines = wrapText(s, f, width);
+        ObjectList lines = wrapText(s, f, width);
 
         int height = lines.size() * f.getHeight();
 
@@ -188,8 +188,8 @@ public final class Bitmap {
     }
 
     // greedy word wrap: a line grows word by word until the next word no longer fits
-    private static StringList wrapText(String text, Font font, int maxWidth) {
-        StringList output = new StringList();
+    private static ObjectList wrapText(String text, Font font, int maxWidth) {
+        ObjectList output = new ObjectList();
         if (text == null) {
             return output;
         }

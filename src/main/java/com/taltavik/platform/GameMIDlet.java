@@ -68,7 +68,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
         }
         try {
             motionInput = MotionInput.createMotionInput();
-            motionInput.start2();
+            motionInput.start();
         } catch (ClassNotFoundException e) {
             System.out.println("No accelerometer: " + e.getMessage());
         }

@@ -32,26 +32,26 @@ public class MusicPlayer  {
         boolean success = false;
         InputStream in = null;
         try {
-            String fileName;
+            String extension;
             String type;
             // Paths ending in "wav" are used as is. Otherwise the first supported compressed type
             // decides the extension appended to the path.
             if (path.endsWith("wav")) {
-                fileName = "";
+                extension = "";
                 type = "audio/x-wav";
             } else if (isContentTypeSupported("audio/x-ms-wma")) {
-                fileName = ".wma";
+                extension = ".wma";
                 type = "audio/x-ms-wma";
             } else if (isContentTypeSupported("audio/m4a")) {
-                fileName = ".aac";
+                extension = ".aac";
                 type = "audio/m4a";
             } else if (isContentTypeSupported("audio/aac")) {
-                fileName = ".aac";
+                extension = ".aac";
                 type = "audio/aac";
             } else {
                 return false;
             }
-            in = MusicPlayer.class.getResourceAsStream(path + fileName);
+            in = MusicPlayer.class.getResourceAsStream(path + extension);
             player = Manager.createPlayer(in, type);
             player.setLoopCount(loopCount);
             player.realize();

@@ -59,24 +59,24 @@ public class SoundEffect implements PlayerListener{
     private boolean loadSound(int volume, String path, int loopCount) {
         boolean success = false;
         try {
-            String fileName;
+            String extension;
             String type;
             if (path.endsWith("wav")) {
-                fileName = "";
+                extension = "";
                 type = "audio/x-wav";
             } else if (isContentTypeSupported("audio/x-ms-wma")) {
-                fileName = ".wma";
+                extension = ".wma";
                 type = "audio/x-ms-wma";
             } else if (isContentTypeSupported("audio/m4a")) {
-                fileName = ".aac";
+                extension = ".aac";
                 type = "audio/m4a";
             } else if (isContentTypeSupported("audio/aac")) {
-                fileName = ".aac";
+                extension = ".aac";
                 type = "audio/aac";
             } else {
                 return false;
             }            
-            player = Manager.createPlayer(SoundEffect.class.getResourceAsStream(path + fileName), type);
+            player = Manager.createPlayer(SoundEffect.class.getResourceAsStream(path + extension), type);
             player.setLoopCount(loopCount);
             player.realize();
             VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");

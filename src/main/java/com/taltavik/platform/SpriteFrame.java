@@ -20,12 +20,12 @@ public final class SpriteFrame {
         }
 
         // optional scale percentage
-        int scale50 = 100;
+        int scale = 100;
         // Finds the first scale attribute anywhere in the file, not just on the root element.
         pos = data.indexOf("scale=\"");
         if (pos != -1) {
             pos += "scale=\"".length();
-            scale50 = Integer.parseInt(data.substring(pos, data.indexOf("\"", pos + 1)));
+            scale = Integer.parseInt(data.substring(pos, data.indexOf("\"", pos + 1)));
         }
 
         SpriteFrame out[] = new SpriteFrame[len]; //Sprite gets divided in frames
@@ -82,7 +82,7 @@ public final class SpriteFrame {
             out[i].frameHeight = fh;
             // Only the source rectangle is scaled; the frame offsets and sizes are used as
             // written.
-            out[i].image = Bitmap.extractRegion(src, x * scale50 / 100, y * scale50 / 100, w * scale50 / 100, h * scale50 / 100);
+            out[i].image = Bitmap.extractRegion(src, x * scale / 100, y * scale / 100, w * scale / 100, h * scale / 100);
 
             // Continues from the fh value; the next iteration searches for "<spr" from here again.
             pos = data.indexOf("<spr", end);
@@ -107,11 +107,11 @@ public final class SpriteFrame {
         }
 
         // optional scale percentage
-        int scale50 = 100;
+        int scale = 100;
         pos = data.indexOf("scale=\"");
         if (pos != -1) {
             pos += "scale=\"".length();
-            scale50 = Integer.parseInt(data.substring(pos, data.indexOf("\"", pos + 1)));
+            scale = Integer.parseInt(data.substring(pos, data.indexOf("\"", pos + 1)));
         }
 
         SpriteFrame out[] = new SpriteFrame[len]; //Sprite gets divided in frames
@@ -161,7 +161,7 @@ public final class SpriteFrame {
             out[i].offsetY = fy;
             out[i].frameWidth = fw;
             out[i].frameHeight = fh;
-            out[i].image = Bitmap.extractRegion(src, x * scale50 / 100, y * scale50 / 100, w * scale50 / 100, h * scale50 / 100);
+            out[i].image = Bitmap.extractRegion(src, x * scale / 100, y * scale / 100, w * scale / 100, h * scale / 100);
 
             pos = data.indexOf("<spr", end);
         }

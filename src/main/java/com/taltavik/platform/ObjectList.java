@@ -3,10 +3,9 @@ package com.taltavik.platform;
 import java.util.Vector;
 
 /**
- * Growable list over a Vector; despite the name it holds any object (strings, game objects,
- * floating messages).
+ * Growable list over a Vector; it holds any object (strings, game objects, floating messages).
  */
-public final class StringList {
+public final class ObjectList {
 
     private final Vector items = new Vector();
 
