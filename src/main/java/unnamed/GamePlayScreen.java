@@ -26,15 +26,15 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     static final String BACKGROUND = "/Images/GUI/GamePlayView/background";
 
     public PlayerCharacter player;
-    public RivalRacer[] trailers;
+    public RivalRacer[] rivals;
     public TileMap tileMap;
     public GameBackground background;
     private GameScene scene;
     private volatile boolean loaded;
     private final Bitmap loadingImage;
 
-    // Input: forward held, nitro on, stunt held, the tilt buttons held
-    public boolean nitrousPressed, nitrousTouchHeld, stuntPressed, stuntTouchHeld, brakeHeld, leftTouchHeld;
+    // Input: nitro on, forward held, stunt pressed and held, the right and left tilt buttons held
+    public boolean nitrousPressed, forwardHeld, stuntPressed, stuntTouchHeld, tiltRightHeld, tiltLeftHeld;
     private int forwardPointer = -1, stuntPointer = -1, tiltLeftPointer = -1, tiltRightPointer = -1;
 
     // What is shown over the race
@@ -76,7 +76,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         GameScene.isGameOver = false;
         scene = new GameScene(this);
         player = scene.player;
-        trailers = scene.rivals;
+        rivals = scene.rivals;
         placeAtStart();
         if (LevelConfig.currentLevel == 1 && gameMode == 601) {
             overlay = TUTORIAL;
@@ -94,10 +94,10 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         player.position.set(start.x - tileMap.scrollX, start.y - tileMap.scrollY);
         player.reset();
         player.resetCameraLane(4);
-        for (int i = 0; i < trailers.length; i++) {
-            trailers[i].position.set(player.position);
-            trailers[i].reset();
-            trailers[i].setTargetLane(i + 1);
+        for (int i = 0; i < rivals.length; i++) {
+            rivals[i].position.set(player.position);
+            rivals[i].reset();
+            rivals[i].setTargetLane(i + 1);
         }
     }
 
@@ -379,18 +379,18 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
 
     private void drawHud(Graphics g) {
         SpriteFont font = GameManager.gameplayFont;
-        Bitmap.drawImageAt(g, nitrousTouchHeld ? GamePlayResources.forwardAltBitmap : GamePlayResources.forwardBitmap,
-                nitrousTouchHeld ? GamePlayResources.forwardButtonPos.x : GamePlayResources.rightArrowPos.x,
-                nitrousTouchHeld ? GamePlayResources.forwardButtonPos.y : GamePlayResources.rightArrowPos.y);
+        Bitmap.drawImageAt(g, forwardHeld ? GamePlayResources.forwardAltBitmap : GamePlayResources.forwardBitmap,
+                forwardHeld ? GamePlayResources.forwardButtonPos.x : GamePlayResources.rightArrowPos.x,
+                forwardHeld ? GamePlayResources.forwardButtonPos.y : GamePlayResources.rightArrowPos.y);
         Bitmap.drawImageAt(g, stuntTouchHeld ? GamePlayResources.stuntAltBitmap : GamePlayResources.stuntBitmap,
                 stuntTouchHeld ? GamePlayResources.stuntButtonPos.x : GamePlayResources.brakeButtonPos.x,
                 stuntTouchHeld ? GamePlayResources.stuntButtonPos.y : GamePlayResources.brakeButtonPos.y);
-        Bitmap.drawImageAt(g, leftTouchHeld ? GamePlayResources.leftTiltAltBitmap : GamePlayResources.leftTiltBitmap,
-                leftTouchHeld ? GamePlayResources.tiltLeftArrowPos.x : GamePlayResources.tiltLeftButtonPos.x,
-                leftTouchHeld ? GamePlayResources.tiltLeftArrowPos.y : GamePlayResources.tiltLeftButtonPos.y);
-        Bitmap.drawImageAt(g, brakeHeld ? GamePlayResources.rightTiltAltBitmap : GamePlayResources.rightTiltBitmap,
-                brakeHeld ? GamePlayResources.tiltRightArrowPos.x : GamePlayResources.tiltRightButtonPos.x,
-                brakeHeld ? GamePlayResources.tiltRightArrowPos.y : GamePlayResources.tiltRightButtonPos.y);
+        Bitmap.drawImageAt(g, tiltLeftHeld ? GamePlayResources.leftTiltAltBitmap : GamePlayResources.leftTiltBitmap,
+                tiltLeftHeld ? GamePlayResources.tiltLeftArrowPos.x : GamePlayResources.tiltLeftButtonPos.x,
+                tiltLeftHeld ? GamePlayResources.tiltLeftArrowPos.y : GamePlayResources.tiltLeftButtonPos.y);
+        Bitmap.drawImageAt(g, tiltRightHeld ? GamePlayResources.rightTiltAltBitmap : GamePlayResources.rightTiltBitmap,
+                tiltRightHeld ? GamePlayResources.tiltRightArrowPos.x : GamePlayResources.tiltRightButtonPos.x,
+                tiltRightHeld ? GamePlayResources.tiltRightArrowPos.y : GamePlayResources.tiltRightButtonPos.y);
         // the nitro button shows how much charge is left
         if (player.boostCharge > 12) {
             Bitmap.drawImageAt(g, GamePlayResources.nitroBitmap, GamePlayResources.nitroButtonPos.x, GamePlayResources.nitroButtonPos.y);
@@ -528,7 +528,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             pause();
         } else if (on(x, y, GamePlayResources.forwardBitmap, GamePlayResources.rightArrowPos)) {
             forwardPointer = id;
-            nitrousTouchHeld = true;
+            forwardHeld = true;
             player.accelerateInAir(true);
         } else if (on(x, y, GamePlayResources.stuntBitmap, GamePlayResources.brakeButtonPos)) {
             stuntPointer = id;
@@ -539,11 +539,11 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
             nitro();
         } else if (on(x, y, GamePlayResources.leftTiltBitmap, GamePlayResources.tiltLeftButtonPos)) {
             tiltLeftPointer = id;
-            leftTouchHeld = true;
+            tiltLeftHeld = true;
             player.shiftLaneLeft();
         } else if (on(x, y, GamePlayResources.rightTiltBitmap, GamePlayResources.tiltRightButtonPos)) {
             tiltRightPointer = id;
-            brakeHeld = true;
+            tiltRightHeld = true;
             player.shiftLaneRight();
         }
     }
@@ -570,7 +570,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
     public void pointerReleased(int id, int x, int y) {
         if (id == forwardPointer) {
             forwardPointer = -1;
-            nitrousTouchHeld = false;
+            forwardHeld = false;
         }
         if (id == stuntPointer) {
             stuntPointer = -1;
@@ -578,11 +578,11 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         }
         if (id == tiltLeftPointer) {
             tiltLeftPointer = -1;
-            leftTouchHeld = false;
+            tiltLeftHeld = false;
         }
         if (id == tiltRightPointer) {
             tiltRightPointer = -1;
-            brakeHeld = false;
+            tiltRightHeld = false;
         }
         if (id == dragPointer) {
             dragPointer = -1;
@@ -592,7 +592,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
 
     private void releaseControls() {
         forwardPointer = stuntPointer = tiltLeftPointer = tiltRightPointer = -1;
-        nitrousTouchHeld = stuntTouchHeld = leftTouchHeld = brakeHeld = false;
+        forwardHeld = stuntTouchHeld = tiltLeftHeld = tiltRightHeld = false;
     }
 
     // Keys: up and down change lane, fire or right accelerates, left does a stunt, select or star
@@ -616,16 +616,16 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         }
         switch (key) {
             case 114:
-                leftTouchHeld = true;
+                tiltLeftHeld = true;
                 player.shiftLaneLeft();
                 break;
             case 115:
-                brakeHeld = true;
+                tiltRightHeld = true;
                 player.shiftLaneRight();
                 break;
             case 108:
             case 117:
-                nitrousTouchHeld = true;
+                forwardHeld = true;
                 player.accelerateInAir(true);
                 break;
             case 116:
@@ -648,14 +648,14 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         VirtualCursor.keyReleased(key);
         switch (key) {
             case 114:
-                leftTouchHeld = false;
+                tiltLeftHeld = false;
                 break;
             case 115:
-                brakeHeld = false;
+                tiltRightHeld = false;
                 break;
             case 108:
             case 117:
-                nitrousTouchHeld = false;
+                forwardHeld = false;
                 break;
             case 116:
                 stuntTouchHeld = false;
@@ -843,7 +843,7 @@ public final class GamePlayScreen extends BaseScreen implements CommandListener 
         MapData.releaseTables();
         scene = null;
         player = null;
-        trailers = null;
+        rivals = null;
         tileMap = null;
         background = null;
     }

@@ -148,9 +148,8 @@ public final class GameScene
         // drawn.
         for (int i = 1; i < 5; i++)
         {
-            // The loop is bounded by the game's trailers array, which the game screen sets to
-            // this rivals array.
-            for (int t = 0; t < game.trailers.length; t++)
+            // The loop is bounded by the game screen's rivals array, which is this one.
+            for (int t = 0; t < game.rivals.length; t++)
             {
                 if (rivals[t].lane == i)
                     rivals[t].render(g);

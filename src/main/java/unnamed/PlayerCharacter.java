@@ -150,7 +150,7 @@ public final class PlayerCharacter extends GameObject {
         this.resetDistanceTimer();
         this.falling = false;
         this.crashed = false;
-        this.world.nitrousTouchHeld = false;
+        this.world.forwardHeld = false;
         this.world.stuntTouchHeld = false;
         // place the background according to how far down the map the view is
         int percent = GameManager.percentOf(this.world.tileMap.scrollY + GameCanvas.screenHeight, this.world.tileMap.mapHeight);
@@ -325,7 +325,7 @@ public final class PlayerCharacter extends GameObject {
                             this.speed *= MathUtils.sinDeg((float) this.tiltAngle);
                             this.playLandingAnim();
                         } else if ((this.animation.currentState != 11 && this.animation.currentState != 10
-                                || !this.world.brakeHeld && !this.world.leftTouchHeld)
+                                || !this.world.tiltRightHeld && !this.world.tiltLeftHeld)
                                 && !isBoostAnim(this.animation.currentState)) {
                             this.animation.setState(1, false, -1);
                         }
@@ -531,7 +531,7 @@ public final class PlayerCharacter extends GameObject {
             }
         }
 
-        if (this.world.nitrousTouchHeld || this.world.stuntTouchHeld) {
+        if (this.world.forwardHeld || this.world.stuntTouchHeld) {
             ++this.idleTimer;
         } else {
             this.idleTimer = 0;
@@ -549,7 +549,7 @@ public final class PlayerCharacter extends GameObject {
         } else {
             if (this.world.nitrousPressed) {
                 this.gravity = 0.0F;
-            } else if (this.onGround && !this.world.nitrousTouchHeld && !this.world.stuntTouchHeld) {
+            } else if (this.onGround && !this.world.forwardHeld && !this.world.stuntTouchHeld) {
                 if (this.tiltAngle == 0) {
                     this.gravity = 0.45F;
                 } else if (this.tiltAngle < 0 || this.tiltAngle > 0) {
@@ -669,12 +669,12 @@ public final class PlayerCharacter extends GameObject {
         // wasBouncing and wasHit make the engine sound restart only once per bounce or wall
         // landing, and are cleared once that state ends.
         if (this.isBouncing) {
-            if (!this.wasBouncing && this.world.nitrousTouchHeld) {
+            if (!this.wasBouncing && this.world.forwardHeld) {
                 playSound();
                 this.wasBouncing = true;
             }
         } else if (isWallAnim(this.animation.currentState)) {
-            if (!this.wasHit && this.world.nitrousTouchHeld) {
+            if (!this.wasHit && this.world.forwardHeld) {
                 playSound();
                 this.wasHit = true;
             }
@@ -682,10 +682,10 @@ public final class PlayerCharacter extends GameObject {
             this.wasHit = false;
             if (!this.crashed && !this.falling) {
                 if (this.onGround) {
-                    if (!this.world.nitrousTouchHeld && !this.world.stuntTouchHeld && !this.isBoosting()) {
+                    if (!this.world.forwardHeld && !this.world.stuntTouchHeld && !this.isBoosting()) {
                         SoundLoader.stopSound(SoundIds.engineStartId);
                     }
-                } else if (!this.world.nitrousTouchHeld && !this.isBoosting()) {
+                } else if (!this.world.forwardHeld && !this.isBoosting()) {
                     SoundLoader.stopSound(SoundIds.engineStartId);
                 }
             }
@@ -918,7 +918,7 @@ public final class PlayerCharacter extends GameObject {
             if (GamePlayScreen.gameMode == 601) {
                 this.hasPowerup = true;
                 this.animation.setState(8, false, 1);
-                if (this.world.nitrousTouchHeld) {
+                if (this.world.forwardHeld) {
                     SoundLoader.playSound(SoundIds.engineStartId);
                 }
             } else if (GamePlayScreen.gameMode == 602) {
@@ -933,7 +933,7 @@ public final class PlayerCharacter extends GameObject {
                 this.hasPowerup = true;
                 this.animation.setState(1, false, -1);
                 this.speed = 1.0F;
-                if (this.world.nitrousTouchHeld) {
+                if (this.world.forwardHeld) {
                     SoundLoader.playSound(SoundIds.engineStartId);
                 }
             }

@@ -203,11 +203,11 @@ public final class RivalRacer extends GameObject {
             }
 
             // change lane when another rival ahead is in the same lane
-            for (int i = 0; i < world.trailers.length; i++) {
+            for (int i = 0; i < world.rivals.length; i++) {
                 // Any other racer ahead in the same lane triggers chooseLane every frame; the
                 // laneChanging guard keeps this from restarting a running change.
-                if (typeId != world.trailers[i].typeId && world.trailers[i].lane == lane) {
-                    if (world.trailers[i].position.x > position.x)
+                if (typeId != world.rivals[i].typeId && world.rivals[i].lane == lane) {
+                    if (world.rivals[i].position.x > position.x)
                         chooseLane();
                 }
             }
@@ -1170,10 +1170,10 @@ public final class RivalRacer extends GameObject {
                 && (Math.abs(position.x - world.player.position.x) < 200)) {
             return false;
         }
-        for (int i = 0; i < world.trailers.length; i++) {
-            if (world.trailers[i].typeId != typeId
-                    && world.trailers[i].lane == someLane
-                    && (Math.abs(position.x - world.trailers[i].position.x) < 200)) {
+        for (int i = 0; i < world.rivals.length; i++) {
+            if (world.rivals[i].typeId != typeId
+                    && world.rivals[i].lane == someLane
+                    && (Math.abs(position.x - world.rivals[i].position.x) < 200)) {
                 return false;
             }
         }

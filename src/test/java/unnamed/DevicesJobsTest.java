@@ -86,11 +86,11 @@ public class DevicesJobsTest {
         MultipointTouch.getInstance().pointersChanged(new int[] {1}, new int[] {1}, new int[] {216}, new int[] {288});
         Game.sleep(800);
         MultipointTouch.getInstance().pointersChanged(new int[] {2}, new int[] {1}, new int[] {156}, new int[] {288});
-        assertTrue(game.nitrousTouchHeld);
+        assertTrue(game.forwardHeld);
         assertTrue(game.stuntTouchHeld);
         MultipointTouch.getInstance().pointersChanged(new int[] {1, 2}, new int[] {3, 3}, new int[] {216, 156}, new int[] {288, 288});
         Game.sleep(200);
-        assertFalse(game.nitrousTouchHeld || game.stuntTouchHeld);
+        assertFalse(game.forwardHeld || game.stuntTouchHeld);
     }
 
     @Test

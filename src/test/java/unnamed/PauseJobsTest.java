@@ -112,7 +112,7 @@ public class PauseJobsTest {
         GamePlayScreen game = Game.play(601, 2);
         assertEquals(180, GamePlayResources.rightArrowPos.x, 0);
         Game.press(200, 150);
-        assertTrue("the moved button drives", game.nitrousTouchHeld);
+        assertTrue("the moved button drives", game.forwardHeld);
         Game.release(200, 150);
         tap(PAUSE);
         Game.sleep(600);

@@ -137,7 +137,7 @@ public class RaceJobsTest {
         Game.waitFor("the rivals waiting at the start", new Game.Condition() {
             public boolean holds() {
                 for (int i = 0; i < 3; i++) {
-                    if (game.trailers[i].animation.currentState != 8) {
+                    if (game.rivals[i].animation.currentState != 8) {
                         return false;
                     }
                 }
@@ -147,8 +147,8 @@ public class RaceJobsTest {
         press(FORWARD);
         Game.sleep(800);
         for (int i = 0; i < 3; i++) {
-            assertEquals(1, game.trailers[i].animation.currentState);
-            assertEquals(i + 1, game.trailers[i].lane);
+            assertEquals(1, game.rivals[i].animation.currentState);
+            assertEquals(i + 1, game.rivals[i].lane);
         }
     }
 
