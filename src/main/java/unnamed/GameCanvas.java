@@ -29,7 +29,6 @@ public final class GameCanvas extends Canvas {
     public static String uuid;
     public static boolean uuidChecked;
 
-    private static GameCanvas canvas;
     private static final Object lock = new Object();
     private static final Vector events = new Vector();
 
@@ -39,7 +38,6 @@ public final class GameCanvas extends Canvas {
     private Timer timer;
 
     public GameCanvas() {
-        canvas = this;
         setFullScreenMode(true);
         sizeChanged(getWidth(), getHeight());
     }
